@@ -82,7 +82,7 @@ public class Level10 extends BaseGameActivity implements Scene.IOnSceneTouchList
 			bgTextureAtlas, playerTextureAtlas, birdTextureAtlas, boxTextureAtlas,
 			bombTextureAtlas, blastTextureAtlas, targetSpotTextureAtlas,
 			horizontalStandTextureAtlas, verticalStandTextureAtlas,
-			verticalBlueStandTextureAtlas1;
+			verticalBlueStandTextureAtlas1, pbgTextureAtlas;
 
 	// Texture Region
 	private TextureRegion verticalBlueStandTextureRegion1, horizontalStandTextureRegion,

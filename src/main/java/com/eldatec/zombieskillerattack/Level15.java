@@ -108,6 +108,9 @@ public class Level15 extends BaseGameActivity implements IOnSceneTouchListener {
 
 	private TiledTextureRegion birdTextureRegion;
 
+	private TiledTextureRegion resumeTextureRegion, exitTextureRegion,
+			retryTextureRegion, nextTextureRegion;
+
 	private BitmapTextureAtlas fireTextureAtlas;
 
 	private BitmapTextureAtlas bulletTextureAtlas;

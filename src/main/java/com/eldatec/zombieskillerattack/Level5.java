@@ -124,6 +124,9 @@ public class Level5 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 	private Sprite fireSprite;
 	private LinkedList firesToBeAdded;
 	private LinkedList firesLL;
+	// Touch Location (Fire direction)
+	float touchX;
+	float touchY;
 	private Font fireFont;
 	private BitmapTextureAtlas fireFontTextureAtlas;
 	private ChangeableText fireCount;

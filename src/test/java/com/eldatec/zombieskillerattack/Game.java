@@ -1,0 +1,95 @@
+package com.eldatec.zombieskillerattack;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+import org.anddev.andengine.opengl.view.RenderSurfaceView;
+import org.anddev.andengine.ui.activity.BaseGameActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Drives the game as a player would: starts activities, touches the game surface, lets time pass. */
+final class Game {
+
+	private Game() {
+	}
+
+	static <T extends Activity> T start(Class<T> activity) {
+		return Robolectric.buildActivity(activity,
+				new Intent(org.robolectric.RuntimeEnvironment.getApplication(), activity)).setup().get();
+	}
+
+	/** Starts the activity that the given one last asked to start, as Android would. */
+	static Activity next(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null) {
+			return null;
+		}
+		try {
+			Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName())
+					.asSubclass(Activity.class);
+			return Robolectric.buildActivity(c, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static void idle(long millis) {
+		ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+	}
+
+	/** A touch on the game surface at a point of the 800x480 camera. */
+	static void touch(BaseGameActivity game, int action, float x, float y) {
+		View surface = surface(game.getWindow().getDecorView());
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x * surface.getWidth() / 800f,
+				y * surface.getHeight() / 480f, 0);
+		surface.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/** Touch down at a point, idle a frame, touch up. */
+	static void tap(BaseGameActivity game, float x, float y) {
+		touch(game, MotionEvent.ACTION_DOWN, x, y);
+		idle(20);
+		touch(game, MotionEvent.ACTION_UP, x, y);
+		idle(20);
+	}
+
+	private static View surface(View view) {
+		if (view instanceof RenderSurfaceView) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = surface(group.getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** A private field of a level, as its own code sees it. */
+	@SuppressWarnings("unchecked")
+	static <T> T field(Object owner, String name) {
+		try {
+			Field f = owner.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return (T) f.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for AndEngine's (GLES1) MusicFactory: opens the music file in the assets.
+ */
+package org.anddev.andengine.audio.music;
+
+import android.content.Context;
+
+import java.io.IOException;
+
+public class MusicFactory {
+
+	private static String sAssetBasePath = "";
+
+	public static void setAssetBasePath(final String pAssetBasePath) {
+		sAssetBasePath = pAssetBasePath;
+	}
+
+	public static Music createMusicFromAsset(final MusicManager pMusicManager,
+			final Context pContext, final String pAssetPath) throws IOException {
+		pContext.getAssets().open(sAssetBasePath + pAssetPath).close();
+		return new Music();
+	}
+}

@@ -1,0 +1,29 @@
+/*
+ * Stand-in for AndEngine's (GLES1) BitmapTextureAtlas: a texture of a fixed size that images are
+ * placed on.
+ */
+package org.anddev.andengine.opengl.texture.atlas.bitmap;
+
+import org.anddev.andengine.opengl.texture.TextureOptions;
+
+public class BitmapTextureAtlas {
+
+	private final int mWidth;
+	private final int mHeight;
+	private final TextureOptions mTextureOptions;
+
+	public BitmapTextureAtlas(final int pWidth, final int pHeight,
+			final TextureOptions pTextureOptions) {
+		this.mWidth = pWidth;
+		this.mHeight = pHeight;
+		this.mTextureOptions = pTextureOptions;
+	}
+
+	public int getWidth() {
+		return this.mWidth;
+	}
+
+	public int getHeight() {
+		return this.mHeight;
+	}
+}
