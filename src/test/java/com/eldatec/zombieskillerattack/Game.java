@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
+import org.anddev.andengine.entity.scene.Scene;
+import org.anddev.andengine.entity.sprite.Sprite;
 import org.anddev.andengine.opengl.view.RenderSurfaceView;
 import org.anddev.andengine.ui.activity.BaseGameActivity;
 import org.robolectric.Robolectric;
@@ -63,6 +65,26 @@ final class Game {
 		idle(20);
 		touch(game, MotionEvent.ACTION_UP, x, y);
 		idle(20);
+	}
+
+	/** Fires one shot: touch down at the aim point, up to fire, then lets it fly out. */
+	static void shoot(BaseGameActivity game, float x, float y) {
+		tap(game, x, y);
+		idle(1500);
+	}
+
+	/** Taps the middle of a sprite, as a player presses a button. */
+	static void press(BaseGameActivity game, Sprite button) {
+		tap(game, button.getX() + button.getWidth() / 2, button.getY() + button.getHeight() / 2);
+	}
+
+	/** Lets the game run until a child scene (pause, cleared, failed) opens, for at most a minute. */
+	static Scene childScene(BaseGameActivity game) {
+		Scene scene = game.getEngine().getScene();
+		for (int i = 0; i < 600 && scene.getChildScene() == null; i++) {
+			idle(100);
+		}
+		return scene.getChildScene();
 	}
 
 	private static View surface(View view) {
