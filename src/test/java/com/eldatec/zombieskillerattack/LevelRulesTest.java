@@ -1,0 +1,85 @@
+package com.eldatec.zombieskillerattack;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.anddev.andengine.audio.music.Music;
+import org.anddev.andengine.entity.IEntity;
+import org.anddev.andengine.entity.scene.Scene;
+import org.anddev.andengine.entity.sprite.Sprite;
+import org.anddev.andengine.entity.text.ChangeableText;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The rules every level shares, through Level1. */
+@RunWith(RobolectricTestRunner.class)
+public class LevelRulesTest {
+
+	@Test
+	public void levelIsLostWhenItsShotsRunOutAndRetryReopensIt() {
+		Level1 level = Game.start(Level1.class);
+		for (int shot = 0; shot < 5; shot++) {
+			Game.shoot(level, 200, 470); // down into the ground, past every target
+		}
+		assertEquals(0, (int) Game.<Integer>field(level, "isTargetDie"));
+		Sprite badLuck = Game.field(level, "badLuckSprite");
+		Game.idle(100);
+		assertTrue(badLuck.isVisible());
+		Scene failed = Game.childScene(level);
+		assertSame(Game.field(level, "levelFailedScene"), failed);
+		Game.press(level, Game.<Sprite>field(level, "retrySprite"));
+		assertTrue(level.isFinishing());
+		assertTrue(Game.next(level) instanceof Level1);
+	}
+
+	@Test
+	public void pauseShowsTheStoredScoreAndStopsPlayUntilResumed() {
+		PreferenceConnector.writeInteger(org.robolectric.RuntimeEnvironment.getApplication(),
+				"level1score", 4010);
+		Level1 level = Game.start(Level1.class);
+		Game.tap(level, 750, 455); // the pause button
+		Scene pause = Game.field(level, "pauseScene");
+		assertSame(pause, level.getEngine().getScene().getChildScene());
+		assertEquals("4000", scoreText(pause));
+		Sprite bird = Game.field(level, "birdSprite");
+		float x = bird.getX();
+		Game.idle(500);
+		assertEquals(x, bird.getX(), 0);
+
+		Game.press(level, Game.<Sprite>field(level, "resumeSprite"));
+		assertNull(level.getEngine().getScene().getChildScene());
+		Game.idle(500);
+		assertTrue(bird.getX() < x);
+
+		level.onBackPressed();
+		assertTrue(level.getEngine().getScene().getChildScene() != null);
+		Game.press(level, Game.<Sprite>field(level, "exitSprite"));
+		assertTrue(level.isFinishing());
+	}
+
+	@Test
+	public void startMusicPlaysOnResumeOnlyWhenTheMenuSoundIsOn() {
+		Level1 level = Game.start(Level1.class);
+		assertTrue(Game.<Music>field(level, "startMusic").isPlaying());
+		MainActivity.isSetVolume = false;
+		try {
+			level = Game.start(Level1.class);
+			assertFalse(Game.<Music>field(level, "startMusic").isPlaying());
+		} finally {
+			MainActivity.isSetVolume = true;
+		}
+	}
+
+	static String scoreText(Scene scene) {
+		for (IEntity child : scene.getChildren()) {
+			if (child instanceof ChangeableText) {
+				return ((ChangeableText) child).getText();
+			}
+		}
+		return null;
+	}
+}
