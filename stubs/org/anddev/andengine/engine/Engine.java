@@ -68,10 +68,6 @@ public class Engine {
 		this.mHandler.removeCallbacks(this.mFrame);
 	}
 
-	public boolean isRunning() {
-		return this.mRunning;
-	}
-
 	private void onUpdate(final float pSecondsElapsed) {
 		final List<Runnable> runnables = new ArrayList<Runnable>(this.mUpdateThreadRunnables);
 		this.mUpdateThreadRunnables.clear();

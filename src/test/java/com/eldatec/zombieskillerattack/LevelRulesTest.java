@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
+
 import org.anddev.andengine.audio.music.Music;
 import org.anddev.andengine.entity.IEntity;
 import org.anddev.andengine.entity.scene.Scene;
@@ -18,6 +20,21 @@ import org.robolectric.RobolectricTestRunner;
 /** The rules every level shares, through Level1. */
 @RunWith(RobolectricTestRunner.class)
 public class LevelRulesTest {
+
+	@Test
+	public void touchDownAimsAndTouchUpFiresOneShotAtATime() {
+		Level1 level = Game.start(Level1.class);
+		Sprite player = Game.field(level, "playerSprite");
+		Game.touch(level, MotionEvent.ACTION_DOWN, 200, 100);
+		assertEquals(-45, player.getRotation(), 0);
+		Game.touch(level, MotionEvent.ACTION_UP, 200, 100);
+		assertEquals(0, player.getRotation(), 0);
+		Game.tap(level, 200, 470); // while the first shot flies: no second shot
+		Game.idle(1500);
+		assertEquals("4", Game.<ChangeableText>field(level, "fireCount").getText());
+		Game.shoot(level, 200, 470);
+		assertEquals("3", Game.<ChangeableText>field(level, "fireCount").getText());
+	}
 
 	@Test
 	public void levelIsLostWhenItsShotsRunOutAndRetryReopensIt() {

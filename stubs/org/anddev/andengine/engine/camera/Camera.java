@@ -5,14 +5,10 @@ package org.anddev.andengine.engine.camera;
 
 public class Camera {
 
-	private final float mMinX;
-	private final float mMinY;
 	private final float mWidth;
 	private final float mHeight;
 
 	public Camera(final float pX, final float pY, final float pWidth, final float pHeight) {
-		this.mMinX = pX;
-		this.mMinY = pY;
 		this.mWidth = pWidth;
 		this.mHeight = pHeight;
 	}

@@ -9,21 +9,15 @@ import org.anddev.andengine.engine.options.resolutionpolicy.FillResolutionPolicy
 public class EngineOptions {
 
 	public enum ScreenOrientation {
-		LANDSCAPE, PORTRAIT
+		LANDSCAPE
 	}
 
-	private final boolean mFullscreen;
-	private final ScreenOrientation mScreenOrientation;
-	private final FillResolutionPolicy mResolutionPolicy;
 	private final Camera mCamera;
 	private boolean mNeedsMusic;
 	private boolean mNeedsSound;
 
 	public EngineOptions(final boolean pFullscreen, final ScreenOrientation pScreenOrientation,
 			final FillResolutionPolicy pResolutionPolicy, final Camera pCamera) {
-		this.mFullscreen = pFullscreen;
-		this.mScreenOrientation = pScreenOrientation;
-		this.mResolutionPolicy = pResolutionPolicy;
 		this.mCamera = pCamera;
 	}
 

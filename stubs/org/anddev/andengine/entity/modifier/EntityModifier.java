@@ -42,11 +42,6 @@ public abstract class EntityModifier implements IEntityModifier {
 		return this.mFinished;
 	}
 
-	@Override
-	public boolean isFinished() {
-		return this.mFinished;
-	}
-
 	protected static float between(final float pFrom, final float pTo, final float pProgress) {
 		return pFrom + (pTo - pFrom) * pProgress;
 	}

@@ -23,8 +23,4 @@ public class Font {
 		this.mAntiAlias = pAntiAlias;
 		this.mColor = pColor;
 	}
-
-	public Typeface getTypeface() {
-		return this.mTypeface;
-	}
 }

@@ -7,6 +7,4 @@ public interface IModifier<T> {
 
 	/** Advances the modifier on pItem; true once it has finished. */
 	boolean onUpdate(float pSecondsElapsed, T pItem);
-
-	boolean isFinished();
 }
