@@ -1437,7 +1437,7 @@ public class Level4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 				"Seconds elapsed: XXXXX".length());
 
 		// Falls back to the current score when nothing is stored under this key.
-		int highScore = PreferenceConnector.readInteger(getApplicationContext(), "level14score",scores);
+		int highScore = PreferenceConnector.readInteger(getApplicationContext(), "level4score",scores);
 		
 		sceneScore.setPosition(485, 140);
 		sceneScore.setText(String.valueOf(highScore-10));
