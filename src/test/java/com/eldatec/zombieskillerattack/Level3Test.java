@@ -1,0 +1,36 @@
+package com.eldatec.zombieskillerattack;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.anddev.andengine.entity.sprite.Sprite;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class Level3Test {
+
+	@Test
+	public void winsAndNextOpensLevel4() {
+		Level3 level = Game.start(Level3.class);
+		Sprite bird1 = Game.field(level, "bird1Sprite");
+		Sprite bird2 = Game.field(level, "bird2Sprite");
+		while (bird2.getX() < 160) {
+			Game.idle(16);
+		}
+		Game.shoot(level, 300, 40); // bird2, flying right
+		while (bird1.getX() > 300) {
+			Game.idle(16);
+		}
+		Game.shoot(level, 300, 40); // bird1, flying left
+		Game.shoot(level, 400, 170); // target1 on the upper left stand, from above
+		Game.shoot(level, 550, 305); // target3 and target4 on the lower stands
+		Game.shoot(level, 550, 242); // target2 on the upper right stand, under the upper left one
+		assertNotNull(Game.childScene(level));
+		assertSame(Game.field(level, "levelClearedScene"), Game.childScene(level));
+		Game.press(level, Game.<Sprite>field(level, "nextSprite"));
+		assertTrue(Game.next(level) instanceof Level4);
+	}
+}
