@@ -982,10 +982,9 @@ public class Level6 extends BaseGameActivity implements
 					}
 					// The blast is the only way to kill targets. One hit kills all three, adds 3
 					// to isTargetDie and starts three score tick-ups.
-					if (_fire.collidesWith(blastSprite)) {
+					if (_fire.collidesWith(blastSprite) && isColideTarget1) {
+						isColideTarget1 = false;
 						blast.play();
-						// The listener clears blastAnimation when the 9 frames end, so later hits
-						// play the sound but not the animation again.
 						if(blastAnimation){
 							blastAnimation();
 						}
