@@ -528,6 +528,7 @@ public class Level7 extends BaseGameActivity  implements IOnSceneTouchListener
 							blast.play();
 							blastAnimation();
 							blastAnimation1=false;
+							isColideTarget3=false;
 							target1=true;
 							target2=true;
 							if(isDie)
