@@ -805,8 +805,9 @@ public class Level8 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 						break;
 					}
 					
-					else if(_fire.collidesWith(blastSprite1))
+					else if(_fire.collidesWith(blastSprite1) && blastAnimation1)
 					{
+						blastAnimation1 = false;
 						// Hitting the blast kills targets 1–3 at once. It adds 3 to isTargetDie
 						// and queues their animations and score count-ups.
 						blast.play();
