@@ -1024,7 +1024,8 @@ public class Level10 extends BaseGameActivity implements Scene.IOnSceneTouchList
 					}
 
 					// Fire Hits Blast
-					else if (_fire.collidesWith(blastSprite1)) {
+					else if (_fire.collidesWith(blastSprite1) && blastAnimation1) {
+						blastAnimation1 = false;
 
 						// Decrement Fires
 						if (totalFires > 0) {

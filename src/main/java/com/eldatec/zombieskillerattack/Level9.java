@@ -733,7 +733,8 @@ public class Level9 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 					// The blast sprite stands for targets 1 to 3. Hitting it kills all three at
 					// once and adds 3 to isTargetDie. Those three targets have no hit test of
 					// their own.
-					if(_fire.collidesWith(blastSprite1)){
+					if(_fire.collidesWith(blastSprite1) && blastAnimation1){
+						blastAnimation1 = false;
 						if(totalFires > 0){
 							touchfire = true;
 							totalFires--;

@@ -1,0 +1,36 @@
+package com.eldatec.zombieskillerattack;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.anddev.andengine.entity.sprite.Sprite;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class Level9Test {
+
+	@Test
+	public void winsAndNextOpensLevel10() {
+		Level9 level = Game.start(Level9.class);
+		Game.shoot(level, 600, 355); // ground zombie 7, then the blast: targets 1 to 3
+		Game.shoot(level, 600, 170); // zombies 4 and 5 on the horizontal stand
+		Game.shoot(level, 250, 170); // zombie 6 on blue stand 5
+		assertNotNull(Game.childScene(level));
+		assertSame(Game.field(level, "levelClearedScene"), Game.childScene(level));
+		Game.press(level, Game.<Sprite>field(level, "nextSprite"));
+		assertTrue(Game.next(level) instanceof Level10);
+	}
+
+	@Test
+	public void secondBlastHitCountsOnce() {
+		Level9 level = Game.start(Level9.class);
+		Game.shoot(level, 600, 355); // zombie 7 and the blast: targets 1 to 3
+		assertEquals(4, (int) Game.<Integer>field(level, "isTargetDie"));
+		Game.shoot(level, 600, 355); // into the spent blast again
+		assertEquals(4, (int) Game.<Integer>field(level, "isTargetDie"));
+	}
+}
