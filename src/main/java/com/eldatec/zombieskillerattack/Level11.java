@@ -595,14 +595,14 @@ public class Level11 extends BaseGameActivity implements
 
 				// The level is won when isTargetDie reaches 9: seven zombies plus two birds. Each
 				// one counts only once, because its isColide flag is cleared on the first hit.
-				// Running out of fires with 8 or fewer kills loses instead. Both checks run on
-				// every update.
-				if (isTargetDie == 9) {
+				// Running out of fires with 8 or fewer kills loses instead. isAllDie and
+				// isFireEnd let each start only once.
+				if (isTargetDie == 9 && isAllDie) {
 					congrats();
-
-				} else if (isTargetDie <= 8 && totalFires == 0) {
+					isAllDie = false;
+				} else if (isTargetDie <= 8 && totalFires == 0 && isFireEnd) {
 					badLuck();
-
+					isFireEnd = false;
 				}
 
 				Iterator<Sprite> fires = firesLL.iterator();
