@@ -16,7 +16,7 @@ public class Level6Test {
 	@Test
 	public void winsAndNextOpensLevel7() {
 		Level6 level = Game.start(Level6.class);
-		Game.shoot(level, 300, 180); // the blast over stand 1: target1, target2 and target3
+		Game.shoot(level, 300, 221); // the blast over stand 1: target1, target2 and target3
 		assertNotNull(Game.childScene(level));
 		assertSame(Game.field(level, "levelClearedScene"), Game.childScene(level));
 		Game.press(level, Game.<Sprite>field(level, "nextSprite"));
@@ -26,12 +26,12 @@ public class Level6Test {
 	@Test
 	public void secondBlastHitCountsOnce() {
 		Level6 level = Game.start(Level6.class);
-		Game.tap(level, 300, 180); // the blast
+		Game.tap(level, 300, 221); // the blast
 		for (int i = 0; i < 100 && Game.<Integer>field(level, "isTargetDie") == 0; i++) {
 			Game.idle(16);
 		}
 		// the last shot, into the blast again before the unused-shot bonus takes it
-		Game.shoot(level, 300, 180);
+		Game.shoot(level, 300, 221);
 		assertEquals(3, (int) Game.<Integer>field(level, "isTargetDie"));
 	}
 }

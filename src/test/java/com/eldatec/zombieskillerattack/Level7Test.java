@@ -16,8 +16,8 @@ public class Level7Test {
 	@Test
 	public void winsAndNextOpensLevel8() {
 		Level7 level = Game.start(Level7.class);
-		// target3 on the way, then the box, which slides onto the blast: target1, target2, target4
-		Game.shoot(level, 550, 59);
+		// over target3 and the stand into the box, which slides onto the blast: all four targets
+		Game.shoot(level, 300, 254);
 		assertNotNull(Game.childScene(level));
 		assertSame(Game.field(level, "levelClearedScene"), Game.childScene(level));
 		Game.press(level, Game.<Sprite>field(level, "nextSprite"));
@@ -27,14 +27,13 @@ public class Level7Test {
 	@Test
 	public void target3KilledByTheBoxBlastCountsOnce() {
 		Level7 level = Game.start(Level7.class);
-		// A shot at the box passes target3 first, so the box is put where it lands: its blast kills
-		// all four targets
-		Sprite box = Game.field(level, "boxSprite1");
-		Sprite blast = Game.field(level, "blastSprite1");
-		box.setPosition(blast.getX(), blast.getY());
-		Game.idle(100);
+		Game.tap(level, 300, 254); // the box, whose blast kills all four targets
+		for (int i = 0; i < 300 && Game.<Integer>field(level, "isTargetDie") < 4; i++) {
+			Game.idle(16);
+		}
 		assertEquals(4, (int) Game.<Integer>field(level, "isTargetDie"));
-		Game.shoot(level, 400, 400); // through the dead target3
+		// through the dead target3, before the unused-shot bonus takes the shot
+		Game.shoot(level, 400, 380);
 		assertEquals(4, (int) Game.<Integer>field(level, "isTargetDie"));
 	}
 }
