@@ -1,17 +1,11 @@
 /*
- * Stand-in for AndEngine's (GLES1) Sound: audio output is a device, so this counts the plays only.
+ * Stand-in for AndEngine's (GLES1) Sound: audio output is a device, so playing a sound does
+ * nothing here.
  */
 package org.anddev.andengine.audio.sound;
 
 public class Sound {
 
-	private int mPlayCount;
-
 	public void play() {
-		this.mPlayCount++;
-	}
-
-	public int getPlayCount() {
-		return this.mPlayCount;
 	}
 }

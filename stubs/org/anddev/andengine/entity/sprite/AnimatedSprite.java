@@ -39,10 +39,6 @@ public class AnimatedSprite extends Sprite {
 		this.mTiledTextureRegion.setCurrentTileIndex(pTileIndex);
 	}
 
-	public boolean isAnimationRunning() {
-		return this.mAnimationRunning;
-	}
-
 	public void animate(final long pFrameDurationEach) {
 		final long[] durations = new long[this.mTiledTextureRegion.getTileCount()];
 		java.util.Arrays.fill(durations, pFrameDurationEach);

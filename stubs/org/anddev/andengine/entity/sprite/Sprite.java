@@ -35,10 +35,6 @@ public class Sprite extends Entity {
 		return this.mHeight;
 	}
 
-	public TextureRegion getTextureRegion() {
-		return this.mTextureRegion;
-	}
-
 	public boolean contains(final float pX, final float pY) {
 		return pX >= this.mX && pX <= this.mX + this.mWidth && pY >= this.mY
 				&& pY <= this.mY + this.mHeight;
