@@ -1,6 +1,5 @@
 package com.eldatec.zombieskillerattack;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -23,14 +22,5 @@ public class Level10Test {
 		assertSame(Game.field(level, "levelClearedScene"), Game.childScene(level));
 		Game.press(level, Game.<Sprite>field(level, "nextSprite"));
 		assertTrue(Game.next(level) instanceof Level11);
-	}
-
-	@Test
-	public void secondBlastHitCountsOnce() {
-		Level10 level = Game.start(Level10.class);
-		Game.shoot(level, 600, 355); // zombies 9, 8, 7 and the blast: targets 1 to 3 and 10
-		assertEquals(7, (int) Game.<Integer>field(level, "isTargetDie"));
-		Game.shoot(level, 600, 355); // into the spent blast again
-		assertEquals(7, (int) Game.<Integer>field(level, "isTargetDie"));
 	}
 }

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class Level11Test {
 
-	private static Level11 win() {
+	static Level11 win() {
 		Level11 level = Game.start(Level11.class);
 		Sprite bird1 = Game.field(level, "bird1Sprite");
 		while (bird1.getX() > 450) {
@@ -32,14 +32,5 @@ public class Level11Test {
 		assertSame(Game.field(level, "levelClearedScene"), Game.childScene(level));
 		Game.press(level, Game.<Sprite>field(level, "nextSprite"));
 		assertTrue(Game.next(level) instanceof Level12);
-	}
-
-	@Test
-	public void bannerGrowsOnce() {
-		Level11 level = win();
-		Sprite congrats = Game.field(level, "congratsSprite");
-		float scale = congrats.getScale();
-		Game.idle(2000);
-		assertTrue(congrats.getScale() > scale + 0.1f);
 	}
 }

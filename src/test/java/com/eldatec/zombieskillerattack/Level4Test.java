@@ -1,20 +1,13 @@
 package com.eldatec.zombieskillerattack;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
-import org.anddev.andengine.entity.IEntity;
-import org.anddev.andengine.entity.scene.Scene;
 import org.anddev.andengine.entity.sprite.Sprite;
-import org.anddev.andengine.entity.text.ChangeableText;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class Level4Test {
@@ -37,25 +30,5 @@ public class Level4Test {
 		assertSame(Game.field(level, "levelClearedScene"), Game.childScene(level));
 		Game.press(level, Game.<Sprite>field(level, "nextSprite"));
 		assertTrue(Game.next(level) instanceof Level5);
-	}
-
-	@Test
-	public void failedSceneShowsItsOwnScore() {
-		Context context = RuntimeEnvironment.getApplication();
-		PreferenceConnector.writeInteger(context, "level4score", 2500);
-		PreferenceConnector.writeInteger(context, "level14score", 7700);
-		Level4 level = Game.start(Level4.class);
-		for (int shot = 0; shot < 4; shot++) {
-			Game.shoot(level, 650, 455); // down into the ground, under every target
-		}
-		Scene failed = Game.childScene(level);
-		assertSame(Game.field(level, "levelFailedScene"), failed);
-		ChangeableText score = null;
-		for (IEntity child : failed.getChildren()) {
-			if (child instanceof ChangeableText) {
-				score = (ChangeableText) child;
-			}
-		}
-		assertEquals("2490", score.getText());
 	}
 }

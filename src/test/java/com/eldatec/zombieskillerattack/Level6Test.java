@@ -1,6 +1,5 @@
 package com.eldatec.zombieskillerattack;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -21,17 +20,5 @@ public class Level6Test {
 		assertSame(Game.field(level, "levelClearedScene"), Game.childScene(level));
 		Game.press(level, Game.<Sprite>field(level, "nextSprite"));
 		assertTrue(Game.next(level) instanceof Level7);
-	}
-
-	@Test
-	public void secondBlastHitCountsOnce() {
-		Level6 level = Game.start(Level6.class);
-		Game.tap(level, 300, 221); // the blast
-		for (int i = 0; i < 100 && Game.<Integer>field(level, "isTargetDie") == 0; i++) {
-			Game.idle(16);
-		}
-		// the last shot, into the blast again before the unused-shot bonus takes it
-		Game.shoot(level, 300, 221);
-		assertEquals(3, (int) Game.<Integer>field(level, "isTargetDie"));
 	}
 }

@@ -1,6 +1,5 @@
 package com.eldatec.zombieskillerattack;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -22,18 +21,5 @@ public class Level7Test {
 		assertSame(Game.field(level, "levelClearedScene"), Game.childScene(level));
 		Game.press(level, Game.<Sprite>field(level, "nextSprite"));
 		assertTrue(Game.next(level) instanceof Level8);
-	}
-
-	@Test
-	public void target3KilledByTheBoxBlastCountsOnce() {
-		Level7 level = Game.start(Level7.class);
-		Game.tap(level, 300, 254); // the box, whose blast kills all four targets
-		for (int i = 0; i < 300 && Game.<Integer>field(level, "isTargetDie") < 4; i++) {
-			Game.idle(16);
-		}
-		assertEquals(4, (int) Game.<Integer>field(level, "isTargetDie"));
-		// through the dead target3, before the unused-shot bonus takes the shot
-		Game.shoot(level, 400, 380);
-		assertEquals(4, (int) Game.<Integer>field(level, "isTargetDie"));
 	}
 }

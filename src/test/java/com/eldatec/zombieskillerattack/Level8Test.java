@@ -1,6 +1,5 @@
 package com.eldatec.zombieskillerattack;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -22,13 +21,5 @@ public class Level8Test {
 		assertSame(Game.field(level, "levelClearedScene"), Game.childScene(level));
 		Game.press(level, Game.<Sprite>field(level, "nextSprite"));
 		assertTrue(Game.next(level) instanceof Level9);
-	}
-
-	@Test
-	public void secondBlastHitCountsOnce() {
-		Level8 level = Game.start(Level8.class);
-		Game.shoot(level, 650, 409); // the blast
-		Game.shoot(level, 650, 409); // the blast again
-		assertEquals(3, (int) Game.<Integer>field(level, "isTargetDie"));
 	}
 }

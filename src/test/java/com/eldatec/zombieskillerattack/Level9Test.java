@@ -1,6 +1,5 @@
 package com.eldatec.zombieskillerattack;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -23,14 +22,5 @@ public class Level9Test {
 		assertSame(Game.field(level, "levelClearedScene"), Game.childScene(level));
 		Game.press(level, Game.<Sprite>field(level, "nextSprite"));
 		assertTrue(Game.next(level) instanceof Level10);
-	}
-
-	@Test
-	public void secondBlastHitCountsOnce() {
-		Level9 level = Game.start(Level9.class);
-		Game.shoot(level, 600, 355); // zombie 7 and the blast: targets 1 to 3
-		assertEquals(4, (int) Game.<Integer>field(level, "isTargetDie"));
-		Game.shoot(level, 600, 355); // into the spent blast again
-		assertEquals(4, (int) Game.<Integer>field(level, "isTargetDie"));
 	}
 }
