@@ -1404,7 +1404,7 @@ public class Level15 extends BaseGameActivity implements IOnSceneTouchListener {
 						break;
 					}
 					
-					else if (_fire.collidesWith(blastSprite1)) {
+					else if (_fire.collidesWith(blastSprite1) && blastAnimation1) {
 
 						if (totalFires > 0){
 							touchfire = true;
@@ -1413,9 +1413,10 @@ public class Level15 extends BaseGameActivity implements IOnSceneTouchListener {
 						}
 
 						// Hitting the blast sprites kills the four targets on the right-hand stack
-						// (1, 2, 3 and 10) at once and adds 4 to the hit count. There is no
-						// once-only flag in this branch, so each shot that reaches blastSprite1
-						// adds 4 again.
+						// (1, 2, 3 and 10) at once and adds 4 to the hit count. blastAnimation1 is
+						// cleared here, so only the first shot that reaches blastSprite1 counts;
+						// later shots pass through it.
+						blastAnimation1 = false;
 						blast.play();
 
 						removeSprite(_fire, fires);
