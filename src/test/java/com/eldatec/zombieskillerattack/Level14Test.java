@@ -15,8 +15,9 @@ public class Level14Test {
 	@Test
 	public void winsAndNextOpensLevel15() {
 		Level14 level = Game.start(Level14.class);
-		Game.shoot(level, 673, 0); // target1, target5 between its stands, target9 on top
-		Game.shoot(level, 799, 160); // target8, then target2
+		Game.shoot(level, 680, 1); // target1, then target5 between its stands
+		Game.shoot(level, 796, 170); // target8, then target2
+		Game.shoot(level, 497, 0); // target9 on top
 		assertNotNull(Game.childScene(level));
 		assertSame(Game.field(level, "levelClearedScene"), Game.childScene(level));
 		Game.press(level, Game.<Sprite>field(level, "nextSprite"));

@@ -90,4 +90,13 @@ public class LevelSlipsTest {
 		Game.idle(2000);
 		assertTrue(congrats.getScale() > scale + 0.1f);
 	}
+
+	@Test
+	public void level15SecondBlastHitCountsOnce() {
+		Level15 level = Game.start(Level15.class);
+		Game.shoot(level, 799, 418); // ground targets 9, 8, 7 and the blast: targets 1, 2, 3, 10
+		assertEquals(7, (int) Game.<Integer>field(level, "isTargetDie"));
+		Game.shoot(level, 799, 418); // into the spent blast again
+		assertEquals(7, (int) Game.<Integer>field(level, "isTargetDie"));
+	}
 }
