@@ -1,5 +1,7 @@
 package com.eldatec.zombieskillerattack;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +13,7 @@ import android.view.ViewGroup;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.anddev.andengine.entity.scene.Scene;
 import org.anddev.andengine.entity.sprite.Sprite;
@@ -76,6 +79,22 @@ final class Game {
 	/** Taps the middle of a sprite, as a player presses a button. */
 	static void press(BaseGameActivity game, Sprite button) {
 		tap(game, button.getX() + button.getWidth() / 2, button.getY() + button.getHeight() / 2);
+	}
+
+	/** Lets the game run frame by frame until the condition holds, for at most a minute. */
+	static void until(BooleanSupplier condition) {
+		for (int i = 0; i < 3750 && !condition.getAsBoolean(); i++) {
+			idle(16);
+		}
+	}
+
+	/** Waits for the level's cleared scene, presses its Next and starts the level that it opens. */
+	static Activity nextAfterCleared(BaseGameActivity level) {
+		Scene cleared = childScene(level);
+		assertNotNull(cleared);
+		assertSame(field(level, "levelClearedScene"), cleared);
+		press(level, Game.<Sprite>field(level, "nextSprite"));
+		return next(level);
 	}
 
 	/** Lets the game run until a child scene (pause, cleared, failed) opens, for at most a minute. */

@@ -35,9 +35,7 @@ public class LevelSlipsTest {
 	public void level6SecondBlastHitCountsOnce() {
 		Level6 level = Game.start(Level6.class);
 		Game.tap(level, 300, 221); // the blast
-		for (int i = 0; i < 100 && Game.<Integer>field(level, "isTargetDie") == 0; i++) {
-			Game.idle(16);
-		}
+		Game.until(() -> Game.<Integer>field(level, "isTargetDie") != 0);
 		// the last shot, into the blast again before the unused-shot bonus takes it
 		Game.shoot(level, 300, 221);
 		assertEquals(3, (int) Game.<Integer>field(level, "isTargetDie"));
@@ -47,9 +45,7 @@ public class LevelSlipsTest {
 	public void level7Target3KilledByTheBoxBlastCountsOnce() {
 		Level7 level = Game.start(Level7.class);
 		Game.tap(level, 300, 254); // the box, whose blast kills all four targets
-		for (int i = 0; i < 300 && Game.<Integer>field(level, "isTargetDie") < 4; i++) {
-			Game.idle(16);
-		}
+		Game.until(() -> Game.<Integer>field(level, "isTargetDie") >= 4);
 		assertEquals(4, (int) Game.<Integer>field(level, "isTargetDie"));
 		// through the dead target3, before the unused-shot bonus takes the shot
 		Game.shoot(level, 400, 380);
@@ -84,7 +80,7 @@ public class LevelSlipsTest {
 
 	@Test
 	public void level11BannerGrowsOnce() {
-		Level11 level = Level11Test.win();
+		Level11 level = LevelsTest.winLevel11();
 		Sprite congrats = Game.field(level, "congratsSprite");
 		float scale = congrats.getScale();
 		Game.idle(2000);
