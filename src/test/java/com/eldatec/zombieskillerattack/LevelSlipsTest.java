@@ -80,7 +80,8 @@ public class LevelSlipsTest {
 
 	@Test
 	public void level11BannerGrowsOnce() {
-		Level11 level = LevelsTest.winLevel11();
+		Level11 level = Game.start(Level11.class);
+		LevelsTest.shootTheBirdsAndSpots(level); // the last kill
 		Sprite congrats = Game.field(level, "congratsSprite");
 		float scale = congrats.getScale();
 		Game.idle(2000);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.anddev.andengine.entity.scene.Scene;
 import org.anddev.andengine.entity.sprite.Sprite;
+import org.anddev.andengine.ui.activity.BaseGameActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,12 +37,7 @@ public class LevelsTest {
 	@Test
 	public void level2WinsAndNextOpensLevel3() {
 		Level2 level = Game.start(Level2.class);
-		Sprite bird1 = Game.field(level, "bird1Sprite");
-		Sprite bird2 = Game.field(level, "bird2Sprite");
-		Game.until(() -> bird2.getX() >= 160);
-		Game.shoot(level, 300, 40); // bird2, flying right
-		Game.until(() -> bird1.getX() <= 300);
-		Game.shoot(level, 300, 40); // bird1, flying left
+		shootTheTwoBirds(level);
 		Game.shoot(level, 650, 319); // target5 on the ground, then target1 and target2 on the long stand
 		Game.shoot(level, 400, 175); // target4 on the left short stand, from above
 		Game.shoot(level, 550, 242); // target3 on the right short stand, under the left one
@@ -51,12 +47,7 @@ public class LevelsTest {
 	@Test
 	public void level3WinsAndNextOpensLevel4() {
 		Level3 level = Game.start(Level3.class);
-		Sprite bird1 = Game.field(level, "bird1Sprite");
-		Sprite bird2 = Game.field(level, "bird2Sprite");
-		Game.until(() -> bird2.getX() >= 160);
-		Game.shoot(level, 300, 40); // bird2, flying right
-		Game.until(() -> bird1.getX() <= 300);
-		Game.shoot(level, 300, 40); // bird1, flying left
+		shootTheTwoBirds(level);
 		Game.shoot(level, 400, 170); // target1 on the upper left stand, from above
 		Game.shoot(level, 550, 305); // target3 and target4 on the lower stands
 		Game.shoot(level, 550, 242); // target2 on the upper right stand, under the upper left one
@@ -66,12 +57,7 @@ public class LevelsTest {
 	@Test
 	public void level4WinsAndNextOpensLevel5() {
 		Level4 level = Game.start(Level4.class);
-		Sprite bird1 = Game.field(level, "bird1Sprite");
-		Sprite bird2 = Game.field(level, "bird2Sprite");
-		Game.until(() -> bird2.getX() >= 160);
-		Game.shoot(level, 300, 40); // bird2, flying right
-		Game.until(() -> bird1.getX() <= 300);
-		Game.shoot(level, 300, 40); // bird1, flying left
+		shootTheTwoBirds(level);
 		Game.shoot(level, 400, 145); // the box: it slides into target2, then drops on target3
 		assertTrue(Game.nextAfterCleared(level) instanceof Level5);
 	}
@@ -130,19 +116,15 @@ public class LevelsTest {
 
 	@Test
 	public void level11WinsAndNextOpensLevel12() {
-		Level11 level = winLevel11();
+		Level11 level = Game.start(Level11.class);
+		shootTheBirdsAndSpots(level);
 		assertTrue(Game.nextAfterCleared(level) instanceof Level12);
 	}
 
 	@Test
 	public void level12WinsAndNextOpensLevel13() {
 		Level12 level = Game.start(Level12.class);
-		Sprite bird1 = Game.field(level, "bird1Sprite");
-		Game.until(() -> bird1.getX() <= 450);
-		Game.shoot(level, 300, 177); // both birds, as bird1 flies left over bird2 flying right
-		Game.shoot(level, 700, 335); // the spots of ground zombies 5, 3, 4 and 6
-		Game.shoot(level, 450, 155); // the spots of zombie 1 and of zombie 7 on stand 5
-		Game.shoot(level, 650, 215); // the spots of zombie 8 on stand 8 and of zombie 2
+		shootTheBirdsAndSpots(level);
 		assertTrue(Game.nextAfterCleared(level) instanceof Level13);
 	}
 
@@ -176,16 +158,23 @@ public class LevelsTest {
 		assertTrue(Game.nextAfterCleared(level) instanceof Level1);
 	}
 
-	static Level11 winLevel11() {
-		Level11 level = Game.start(Level11.class);
+	/** Levels 2 to 4: bird2 as it flies right, then bird1 as it flies left. */
+	private static void shootTheTwoBirds(BaseGameActivity level) {
 		Sprite bird1 = Game.field(level, "bird1Sprite");
-		while (bird1.getX() > 450) {
-			Game.idle(16);
-		}
+		Sprite bird2 = Game.field(level, "bird2Sprite");
+		Game.until(() -> bird2.getX() >= 160);
+		Game.shoot(level, 300, 40); // bird2, flying right
+		Game.until(() -> bird1.getX() <= 300);
+		Game.shoot(level, 300, 40); // bird1, flying left
+	}
+
+	/** Levels 11 and 12 (the last shot also takes Level12's zombie 8 on stand 8). */
+	static void shootTheBirdsAndSpots(BaseGameActivity level) {
+		Sprite bird1 = Game.field(level, "bird1Sprite");
+		Game.until(() -> bird1.getX() <= 450);
 		Game.shoot(level, 300, 177); // both birds, as bird1 flies left over bird2 flying right
 		Game.shoot(level, 700, 335); // the spots of ground zombies 5, 3, 4 and 6
 		Game.shoot(level, 450, 155); // the spots of zombie 1 and of zombie 7 on stand 5
 		Game.shoot(level, 650, 215); // the spot of zombie 2
-		return level;
 	}
 }
