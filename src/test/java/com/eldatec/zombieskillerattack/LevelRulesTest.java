@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import org.anddev.andengine.audio.music.Music;
 import org.anddev.andengine.entity.IEntity;
 import org.anddev.andengine.entity.scene.Scene;
+import org.anddev.andengine.entity.sprite.AnimatedSprite;
 import org.anddev.andengine.entity.sprite.Sprite;
 import org.anddev.andengine.entity.text.ChangeableText;
 import org.junit.Test;
@@ -34,6 +35,18 @@ public class LevelRulesTest {
 		assertEquals("4", Game.<ChangeableText>field(level, "fireCount").getText());
 		Game.shoot(level, 200, 470);
 		assertEquals("3", Game.<ChangeableText>field(level, "fireCount").getText());
+	}
+
+	@Test
+	public void killPlaysItsDeathFramesAndCountsUpTheScore() {
+		Level1 level = Game.start(Level1.class);
+		AnimatedSprite zombie = Game.field(level, "target5Sprite");
+		Game.shoot(level, 400, 355); // ground zombies target5 and target3, and target1
+		assertEquals(7, zombie.getCurrentTileIndex());
+		int score = Game.field(level, "scores");
+		assertTrue(score > 0);
+		assertEquals(String.valueOf(score - 10),
+				Game.<ChangeableText>field(level, "scoreCount").getText());
 	}
 
 	@Test
