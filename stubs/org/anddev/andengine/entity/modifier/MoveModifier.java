@@ -11,12 +11,7 @@ public class MoveModifier extends EntityModifier {
 
 	public MoveModifier(final float pDuration, final float pFromX, final float pToX,
 			final float pFromY, final float pToY) {
-		this(pDuration, pFromX, pToX, pFromY, pToY, null);
-	}
-
-	public MoveModifier(final float pDuration, final float pFromX, final float pToX,
-			final float pFromY, final float pToY, final IEntityModifierListener pListener) {
-		super(pDuration, pListener);
+		super(pDuration, null);
 		this.mFromX = pFromX;
 		this.mToX = pToX;
 		this.mFromY = pFromY;
@@ -31,7 +26,6 @@ public class MoveModifier extends EntityModifier {
 
 	@Override
 	public MoveModifier clone() {
-		return new MoveModifier(this.mDuration, this.mFromX, this.mToX, this.mFromY, this.mToY,
-				this.mListener);
+		return new MoveModifier(this.mDuration, this.mFromX, this.mToX, this.mFromY, this.mToY);
 	}
 }

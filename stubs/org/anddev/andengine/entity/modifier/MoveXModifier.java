@@ -9,10 +9,6 @@ public class MoveXModifier extends EntityModifier {
 
 	private final float mFromX, mToX;
 
-	public MoveXModifier(final float pDuration, final float pFromX, final float pToX) {
-		this(pDuration, pFromX, pToX, null);
-	}
-
 	public MoveXModifier(final float pDuration, final float pFromX, final float pToX,
 			final IEntityModifierListener pListener) {
 		super(pDuration, pListener);
