@@ -1198,25 +1198,26 @@ public class Level1 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		int finalX = (int) (camera.getWidth() + fireSprite.getWidth() / 2f);
 		// The shot always travels to the right edge plus half its own width, so it crosses
 		// cameraWidth and the update handler removes it. finalY follows the slope Y / X from the
-		// start point. A touch left of x 150 makes X negative and mirrors the slope. A touch at
-		// exactly x 150 makes X zero, and the float division then gives an infinite or NaN ratio.
-		float ratio = (float) (Y) / X;
+		// start point, so the path passes through the touch. A touch left of x 150 keeps its up or
+		// down direction through Math.abs(X). A touch at exactly x 150 makes X zero, the ratio
+		// infinite, and the shot flies straight up or down until it leaves the screen.
+		float ratio = (float) (Y) / Math.abs(X);
 
 		// the distance it has to go until it collides with the right hand edge
 		// of the screen based on the ratio of X and Y
-		int finalY = (int) (finalX * ratio + fireSprite.getY());
+		int finalY = (int) ((finalX - fireSprite.getX()) * ratio + fireSprite.getY());
 
 		int distanceX = (int) (finalX - fireSprite.getX());
 		int distanceY = (int) (finalY - fireSprite.getY());
 
 		// using Pythagoras to work out the distance it has to go
 
-		float length = (float) Math.sqrt(distanceX * distanceX + distanceY
-				* distanceY);
+		float length = (float) Math.hypot(distanceX, distanceY);
+		// Math.hypot does not overflow for steep shots, whose finalY lies far off the screen.
 		// Speed is fixed at 800 px/s, and duration is path length over speed. Example: a 32 px
 		// wide shot and a touch at (550, 255) give X 400, Y -100 and ratio -0.25. That makes
-		// finalX 816 and finalY 151, distances 666 and -204, a length of about 697 and a duration
-		// of about 0.87 s.
+		// finalX 816 and finalY 188, distances 666 and -167, a length of about 687 and a duration
+		// of about 0.86 s.
 		float velocity = 800.0f;
 		float duration = length / velocity;
 

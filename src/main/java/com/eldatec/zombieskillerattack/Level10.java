@@ -1559,8 +1559,8 @@ public class Level10 extends BaseGameActivity implements Scene.IOnSceneTouchList
 		fireSet = false;
 		// Offsets are measured from the fixed muzzle point (150, 355), not from the player sprite.
 		// A touch at x = 150 makes X zero, so the ratio becomes infinite, or NaN when Y is also
-		// zero. A touch left of 150 makes X negative, which mirrors the slope while the fire still
-		// travels to the right.
+		// zero. A touch left of 150 keeps its up or down direction through Math.abs(X), while the
+		// fire still travels to the right.
 		int X = (int) (pX - 150);
 		int Y = (int) (pY - 355);
 
@@ -1575,15 +1575,14 @@ public class Level10 extends BaseGameActivity implements Scene.IOnSceneTouchList
 		int finalX = (int) (camera.getWidth() + (fireSprite.getWidth() / 2));
 		// Y/X is the slope of the line from the muzzle at (150, 355) to the touch point. The fire
 		// is sent along that line to just past the right edge. For a 64-pixel-wide fire and a
-		// touch at (450, 255): X = 300, Y = -100, ratio = -0.333, finalX = 832, finalY = 77, the
-		// path is about 736 pixels long and takes about 0.92 s.
-		float ratio = Y / (float) X;
-		int finalY = (int) (finalX * ratio + fireSprite.getY());
+		// touch at (450, 255): X = 300, Y = -100, ratio = -0.333, finalX = 832, finalY = 127, the
+		// path is about 719 pixels long and takes about 0.90 s.
+		float ratio = Y / (float) Math.abs(X);
+		int finalY = (int) ((finalX - fireSprite.getX()) * ratio + fireSprite.getY());
 		int distanceX = (int) (finalX - fireSprite.getX());
 		int distanceY = (int) (finalY - fireSprite.getY());
 		float length =
-				(float) Math
-						.sqrt(distanceX * distanceX + distanceY * distanceY);
+				(float) Math.hypot(distanceX, distanceY);
 
 		// The speed is fixed at 800 pixels per second, so the modifier's duration grows with the
 		// length of the path.

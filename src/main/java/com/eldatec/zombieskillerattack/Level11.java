@@ -1485,8 +1485,8 @@ public class Level11 extends BaseGameActivity implements
 	/**
 	 * Launches a fire from (150, 355) along the line through the touch point, extended to just
 	 * past the right edge, at 800 px/s. Example with a 64-wide fire and a tap at (450, 205): X =
-	 * 300, Y = -150, ratio = -0.5, finalX = 832, finalY = -61, length about 799, duration about
-	 * 1.0 s.
+	 * 300, Y = -150, ratio = -0.5, finalX = 832, finalY = 14, length about 762, duration about
+	 * 0.95 s.
 	 */
 	private void shootFire(float pX, float pY) {
 		fireSet = false;
@@ -1501,15 +1501,14 @@ public class Level11 extends BaseGameActivity implements
 		// cameraWidth and the update loop removes it before the move ends.
 		final int finalX = (int) (camera.getWidth() + fireSprite.getWidth() / 2);
 		// A tap at x = 150 makes X zero. The ratio is then infinite, or NaN when Y is also zero,
-		// and the int cast of finalY clamps to the int range or gives 0. A tap left of 150 makes X
-		// negative, which flips the vertical direction while the fire still moves right.
-		float ratio = (float) Y / (float) X;
-		final int finalY = (int) (finalX * ratio + fireSprite.getY());
+		// and the int cast of finalY clamps to the int range or gives 0. A tap left of 150 keeps
+		// its vertical direction through Math.abs(X), while the fire still moves right.
+		float ratio = (float) Y / (float) Math.abs(X);
+		final int finalY = (int) ((finalX - fireSprite.getX()) * ratio + fireSprite.getY());
 
 		int distanceX = (int) (finalX - fireSprite.getX());
 		int distanceY = (int) (finalY - fireSprite.getY());
-		float length = (float) Math.sqrt((distanceX * distanceX)
-				+ (distanceY * distanceY));
+		float length = (float) Math.hypot(distanceX, distanceY);
 		float velocity = 800.0f; // 800 pixels / sec
 		float duration = length / velocity;
 		MoveModifier modifier = new MoveModifier(duration, fireSprite.getX(),

@@ -1232,12 +1232,12 @@ public class Level12 extends BaseGameActivity implements Scene.IOnSceneTouchList
 		scene.attachChild(fireSprite, 1);  //inserted at child index 1
 
 		int finalX = (int) (camera.getWidth() + fireSprite.getWidth()/2);
-		float ratio = (float)Y/(float)X;
-		int finalY = (int) (finalX*ratio + fireSprite.getY());
+		float ratio = (float)Y/(float)Math.abs(X);
+		int finalY = (int) ((finalX - fireSprite.getX()) * ratio + fireSprite.getY());
 		int distanceX = (int) (finalX - fireSprite.getX());
 		int distanceY = (int) (finalY - fireSprite.getY());
 
-		float length = (float) Math.sqrt((distanceX*distanceX) + (distanceY*distanceY));
+		float length = (float) Math.hypot(distanceX, distanceY);
 		float velocity = 800;
 		float duration = length / velocity;
 		MoveModifier modifier = new MoveModifier(duration, fireSprite.getX(), finalX, fireSprite.getY(), finalY);

@@ -1302,15 +1302,15 @@ public class Level13 extends BaseGameActivity implements IOnSceneTouchListener {
 	/**
 	 * The muzzle is fixed at (150, 355). X and Y are the offsets from the muzzle to the touch
 	 * point, and their ratio is the slope. Example: a touch at (450, 255) gives X = 300 and Y =
-	 * -100, a slope of -1/3. With finalX about 820, finalY is about 81, the path is about 724 px,
-	 * and at 800 px/s the flight takes about 0.9 s.
+	 * -100, a slope of -1/3. With finalX about 820, finalY is about 132, the path is about 706
+	 * px, and at 800 px/s the flight takes about 0.9 s.
 	 */
 	private void shootFire(float pX, float pY) {
 
 		fireSet = false;
-		// Touches left of x 150 make X negative. This flips the slope's sign while the bullet
-		// still travels right. At exactly x 150 the float division gives an infinite or NaN slope
-		// rather than an exception.
+		// Touches left of x 150 keep their up or down direction through Math.abs(X), while the
+		// bullet still travels right. At exactly x 150 the float division gives an infinite or NaN
+		// slope rather than an exception.
 		int X = (int) (pX - 50 - 100);
 		int Y = (int) (pY - 125 - 230);
 		fireSprite = new Sprite(50 + 100, 125 + 230, fireTextureRegion.clone());
@@ -1320,12 +1320,11 @@ public class Level13 extends BaseGameActivity implements IOnSceneTouchListener {
 		// The end point is always half a sprite past the right edge, so every bullet leaves on the
 		// right unless it exits through the top or bottom first.
 		int finalX = (int) (camera.getWidth() + fireSprite.getWidth() / 2);
-		float ratio = (float) Y / (float) X;
-		int finalY = (int) (finalX * ratio + fireSprite.getY());
+		float ratio = (float) Y / (float) Math.abs(X);
+		int finalY = (int) ((finalX - fireSprite.getX()) * ratio + fireSprite.getY());
 		int distanceX = (int) (finalX - fireSprite.getX());
 		int distanceY = (int) (finalY - fireSprite.getY());
-		float length = (float) Math.sqrt((distanceX * distanceX)
-				+ (distanceY * distanceY));
+		float length = (float) Math.hypot(distanceX, distanceY);
 		float velocity = 800;
 		float duration = length / velocity;
 		MoveModifier modifier = new MoveModifier(duration, fireSprite.getX(),

@@ -1024,8 +1024,8 @@ if(target9){
 	 */
 	private void shootFire(float pX, float pY) {
 		fireSet=false;
-		// A touch left of x = 150 makes X negative and flips the slope's sign. A touch at exactly
-		// x = 150 divides by zero in float, giving an infinite or NaN slope.
+		// A touch left of x = 150 keeps its up or down direction through Math.abs(X). A touch at
+		// exactly x = 150 divides by zero in float, giving an infinite or NaN slope.
 		int X = (int)(pX - 150);
 	    int Y = (int)(pY - 355);
 		fireSprite = new Sprite(150, 355,fireTextureRegion.clone());
@@ -1034,14 +1034,14 @@ if(target9){
 		scene.attachChild(fireSprite, 1);
 		int finalX = (int)(camera.getWidth()+(fireSprite.getWidth()/2.0f));
         // Example: a touch at (450, 205) gives X = 300, Y = -150 and a ratio of -0.5. If the
-        // sprite is 64 px wide, finalX = 832 and finalY = -61.
-        float ratio = (float)Y/X;
-        int finalY = (int)(finalX * ratio + fireSprite.getY());
+        // sprite is 64 px wide, finalX = 832 and finalY = 14.
+        float ratio = (float)Y/Math.abs(X);
+        int finalY = (int)((finalX - fireSprite.getX()) * ratio + fireSprite.getY());
         int distanceX = (int)(finalX - fireSprite.getX());
         int distanceY = (int)(finalY - fireSprite.getY());
-        // For the example above the length is sqrt(682² + 416²), about 799, so at 800 units/s the
-        // flight takes about 1 s.
-        float length = (float)Math.sqrt(distanceX * distanceX + distanceY * distanceY);
+        // For the example above the length is sqrt(682² + 341²), about 762, so at 800 units/s the
+        // flight takes about 0.95 s.
+        float length = (float)Math.hypot(distanceX, distanceY);
         float velocity = 800.0f;
         float duration = length/velocity;
 		MoveModifier modifier = new MoveModifier(duration,

@@ -2127,18 +2127,17 @@ public class Level15 extends BaseGameActivity implements IOnSceneTouchListener {
 		int finalX = (int) (this.camera.getWidth() + fireSprite.getWidth() / 2.0f);
 		// Aiming. The shot starts at (150,355), and the slope comes from the vector to the
 		// recorded touch point. For example, a touch at (450,255) gives X=300 and Y=-100, so the
-		// ratio is -0.333. A touch left of x=150 flips the sign of the slope, but the shot still
-		// travels right. A touch at exactly x=150 divides by zero and gives an infinite or NaN
-		// ratio.
-		float ratio = (float) Y / X;
-		// The end point is finalX * ratio + 355. finalX is measured from 0, not from the start x
-		// of 150.
-		int finalY = (int) (finalX * ratio + fireSprite.getY());
+		// ratio is -0.333. A touch left of x=150 keeps its up or down direction through
+		// Math.abs(X), and the shot still travels right. A touch at exactly x=150 divides by zero
+		// and gives an infinite or NaN ratio.
+		float ratio = (float) Y / Math.abs(X);
+		// The end point is (finalX - 150) * ratio + 355, measured from the start x of 150, so the
+		// path passes through the touch point.
+		int finalY = (int) ((finalX - fireSprite.getX()) * ratio + fireSprite.getY());
 
 		int distanceX = (int) (finalX - fireSprite.getX());
 		int distanceY = (int) (finalY - fireSprite.getY());
-		float length = (float) Math.sqrt((distanceX * distanceX)
-				+ (distanceY * distanceY));
+		float length = (float) Math.hypot(distanceX, distanceY);
 		// The speed is fixed at 800 px per second. For example, a 600 px path takes 0.75 s.
 		float duration = length / velocity;
 		

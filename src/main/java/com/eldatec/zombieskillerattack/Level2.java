@@ -1301,7 +1301,7 @@ private void removeSprite(final Sprite sprite, Iterator it) {
 private void shootFire(final float pX, final float pY) {
 	fireSet = false;
 	// X and Y are the touch offsets from the spawn point, truncated to int. A touch left of x =
-	// 150 makes X negative, which flips the sign of ratio, but the fire still flies to the right.
+	// 150 keeps its up or down direction through Math.abs(X), and the fire still flies right.
 	int X = (int) (pX - (float)150.0);
     int Y = (int) (pY - 355);
     this.fireSprite = new Sprite(150,355, this.fireTextureRegion.clone()); 
@@ -1312,19 +1312,19 @@ private void shootFire(final float pX, final float pY) {
     int finalX = (int) (camera.getWidth() + fireSprite.getWidth()/2);
     // If the touch lands within one pixel of x = 150, X is 0 and this float division gives an
     // infinity, or NaN when Y is also 0. The int cast below then clamps finalY to
-    // Integer.MAX_VALUE or MIN_VALUE, or to 0 for NaN.
-    float ratio = (float) Y / (float) X;
+    // Integer.MAX_VALUE or MIN_VALUE, or to 0 for NaN; Math.hypot below does not overflow.
+    float ratio = (float) Y / (float) Math.abs(X);
     // Worked example for a 64-wide sprite and a touch at (450, 255). X = 300 and Y = -100, so
-    // ratio is about -0.333. finalX = 800 + 32 = 832, and finalY = (int)(832 * -0.333 + 355) = 77.
-    int finalY = (int) (finalX * ratio + (fireSprite.getY()));
+    // ratio is about -0.333. finalX = 800 + 32 = 832, and finalY = (int)(682 * -0.333 + 355) = 127.
+    int finalY = (int) ((finalX - fireSprite.getX()) * ratio + (fireSprite.getY()));
     
     int _distanceX = (int) (finalX - fireSprite.getX());
 	int _distanceY = (int) (finalY - fireSprite.getY());
 	
-	float length = (float) Math.sqrt( _distanceX * _distanceX + _distanceY * _distanceY );
+	float length = (float) Math.hypot(_distanceX, _distanceY);
 	float _velocity = (float) (800);
-	// For the example above, dx = 682 and dy = -278, so length is about 736.5 and the flight takes
-	// about 0.92 s. The travel time grows with distance, so the speed stays at 800 px/s.
+	// For the example above, dx = 682 and dy = -228, so length is about 719 and the flight takes
+	// about 0.90 s. The travel time grows with distance, so the speed stays at 800 px/s.
 	float _duration = length / _velocity; 
 
 final MoveModifier modifier = new MoveModifier(_duration, this.fireSprite.getX(), finalX,

@@ -1100,16 +1100,16 @@ public class Level3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		int finalX = (int) (camera.getWidth() + fireSprite.getWidth() / 2);
 		// X is 0 when the touch is at x = 150. The float division then gives an infinite ratio
 		// (NaN if Y is also 0), which the int casts below clamp to the int range or turn into 0. A
-		// touch left of x = 150 makes X negative and flips the ratio's sign.
-		float ratio = (float) Y / (float) X;
-		int finalY = (int) ((finalX * ratio) + fireSprite.getY());
+		// touch left of x = 150 keeps its up or down direction through Math.abs(X).
+		float ratio = (float) Y / (float) Math.abs(X);
+		int finalY = (int) ((finalX - fireSprite.getX()) * ratio + fireSprite.getY());
 		int distanceX = (int) (finalX - fireSprite.getX());
 		int distanceY = (int) (finalY - fireSprite.getY());
-		float length = (float) Math.sqrt((distanceX * distanceX) + (distanceY * distanceY));
+		float length = (float) Math.hypot(distanceX, distanceY);
 		float velocity = 800;
 		// Speed is 800 px/s. Example: a touch at (550, 155) gives X = 400, Y = −200 and ratio
-		// −0.5. For a 64 px wide fire, finalX = 832 and finalY = −61, so the distance is about 799
-		// px and the duration about 1.0 s.
+		// −0.5. For a 64 px wide fire, finalX = 832 and finalY = 14, so the distance is about 762
+		// px and the duration about 0.95 s.
 		float duration = length / velocity;
 
 		MoveModifier modifier = new MoveModifier(duration, fireSprite.getX(), finalX, fireSprite.getY(), finalY);

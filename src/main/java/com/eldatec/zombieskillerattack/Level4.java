@@ -1197,7 +1197,7 @@ public class Level4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 	/**
 	 * Fires from a fixed muzzle point at (150, 355) along the slope toward the touch, ending just
 	 * past the right edge. Example: a touch at (450, 205) gives X 300, Y -150 and ratio -0.5. With
-	 * finalX near 800, finalY is about 800 * -0.5 + 355 = -45, so the shot climbs off the top.
+	 * finalX near 800, finalY is about (800 - 150) * -0.5 + 355 = 30, near the top right.
 	 */
 	private void shootFire(float pX, float pY) {
 		fireSet = false;
@@ -1214,14 +1214,13 @@ public class Level4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		// in the update handler, and the bullet is removed when the move ends.
 		int finalX = (int) (camera.getWidth() + fireSprite.getWidth() / 2);
 		// A touch at x 150 makes X zero, which makes the float ratio infinite, or NaN if the touch
-		// is also at y 355.
-		float ratio = (float) Y / X;
-		int finalY = (int) (finalX * ratio + fireSprite.getY());
+		// is also at y 355. A touch left of x 150 keeps its up or down direction.
+		float ratio = (float) Y / Math.abs(X);
+		int finalY = (int) ((finalX - fireSprite.getX()) * ratio + fireSprite.getY());
 		int distanceX = (int) (finalX - fireSprite.getX());
 		int distanceY = (int) (finalY - fireSprite.getY());
 
-		float length = (float) Math.sqrt((distanceX * distanceX)
-				+ (distanceY * distanceY));
+		float length = (float) Math.hypot(distanceX, distanceY);
 
 		float velocity = 800.0f; // pixels per second
 		// Constant speed: a 1000 px path takes 1.25 s.

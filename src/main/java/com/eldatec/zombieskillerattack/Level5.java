@@ -1204,21 +1204,21 @@ public class Level5 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		/*************************************************************************/
 		final int finalX = (int) (camera.getWidth() + fireSprite.getWidth() / 2);
 		// A touch at x=150 makes X zero, so the ratio is infinite, or NaN if Y is also zero. The
-		// int cast then turns finalY into Integer.MAX_VALUE, Integer.MIN_VALUE or 0.
-		final float ratio = (float) (Y) / (X); // y/x
-		final int finalY = (int) (finalX * ratio + fireSprite.getY());
+		// int cast then turns finalY into Integer.MAX_VALUE, Integer.MIN_VALUE or 0. A touch left
+		// of x=150 keeps its up or down direction.
+		final float ratio = (float) (Y) / Math.abs(X); // y/x
+		final int finalY = (int) ((finalX - fireSprite.getX()) * ratio + fireSprite.getY());
 
 		final int distanceX = (int) (finalX - fireSprite.getX());
 		final int distanceY = (int) (finalY - fireSprite.getY());
 		// c^2 = a^2 + b^2
-		final float length = (float) Math.sqrt(distanceX * distanceX
-				+ distanceY * distanceY);
+		final float length = (float) Math.hypot(distanceX, distanceY);
 		// distance = rate * time. From this time = distance/rate
 		final float velocity = 800;// pixel/second
 		// Length is distance.
 		final float duration = length / velocity; // in seconds
 		// Example with a 64 px wide fire aimed at (450, 205): X=300, Y=-150, ratio=-0.5,
-		// finalX=832, finalY=-61. That gives length ≈ 799 px and a duration of about 1.0 s at 800
+		// finalX=832, finalY=14. That gives length ≈ 762 px and a duration of about 0.95 s at 800
 		// px/s.
 		final MoveModifier modifier = new MoveModifier(duration,fireSprite.getX(), finalX, fireSprite.getY(),finalY);
 		fireSprite.registerEntityModifier(modifier.clone());

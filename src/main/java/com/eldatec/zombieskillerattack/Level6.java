@@ -1175,19 +1175,19 @@ public class Level6 extends BaseGameActivity implements
 		// The fire is inserted at child index 1 rather than appended, so it is drawn before the
 		// sprites attached later.
 		this.scene.attachChild(fireSprite, 1);
-		// The path always ends half a fire width past the right edge. finalY comes from that x and
-		// the slope, offset by the start y.
+		// The path always ends half a fire width past the right edge. finalY comes from that x's
+		// distance to the start x and the slope, offset by the start y. A touch left of x 150
+		// keeps its up or down direction.
 		int finalX = (int) (camera.getWidth() + (fireSprite.getWidth() / 2));
-		float ratio = (float) Y / X;
-		int finalY = (int) ((finalX * ratio) + fireSprite.getY());
+		float ratio = (float) Y / Math.abs(X);
+		int finalY = (int) ((finalX - fireSprite.getX()) * ratio + fireSprite.getY());
 
 		distanceX = (int) (finalX - fireSprite.getX());
 		distanceY = (int) (finalY - fireSprite.getY());
 		// A worked example, assuming a 64 px wide fire and a touch at (450, 205). That gives X
-		// 300, Y -150 and ratio -0.5. Then finalX is 832 and finalY is -61, so the distance is
-		// sqrt(682² + 416²), about 799. At 800 px/s the flight lasts about 1 s.
-		distance = (float) Math.sqrt((distanceX * distanceX)
-				+ (distanceY * distanceY));
+		// 300, Y -150 and ratio -0.5. Then finalX is 832 and finalY is 14, so the distance is
+		// sqrt(682² + 341²), about 762. At 800 px/s the flight lasts about 0.95 s.
+		distance = (float) Math.hypot(distanceX, distanceY);
 		// The duration is distance over velocity, so every shot moves at the same speed whatever
 		// its angle.
 		float velocity = 800;

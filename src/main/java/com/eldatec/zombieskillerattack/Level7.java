@@ -1037,13 +1037,14 @@ public class Level7 extends BaseGameActivity  implements IOnSceneTouchListener
 		/**
 		 * Fires a shot from (150,355) toward the touch point and on past the right edge. For a
 		 * touch at (450,205) and a 64-wide fire: X=300, Y=-150, ratio=-0.5, finalX=832,
-		 * finalY=-61. The path is 682 by -416, about 799 px long, so about 1.0 s at 800 px/s.
+		 * finalY=14. The path is 682 by -341, about 762 px long, so about 0.95 s at 800 px/s.
 		 */
 		private void shootFire(final float pX, final float pY) 
 		{
 			this.fireSet=false;
 			// X is 0 for a touch at x=150. The float division then gives an infinite or NaN ratio,
-			// and the int casts clamp it to Integer limits or 0.
+			// and the int casts clamp it to Integer limits or 0. A touch left of x=150 keeps its up
+			// or down direction.
 			int X = (int) (pX - 150);
 			int Y = (int) (pY - 355);
 			this.fireSprite = new Sprite(150, 355, fireTextureRegion.clone());
@@ -1051,13 +1052,12 @@ public class Level7 extends BaseGameActivity  implements IOnSceneTouchListener
 			// after the first-attached blast sprite.
 			this.scene.attachChild(fireSprite,1);
 			int finalX = (int) (camera.getWidth()+fireSprite.getWidth()/2);
-			float ratio = (float) Y / X;
-			int finalY = (int) (finalX * ratio + fireSprite.getY());
+			float ratio = (float) Y / Math.abs(X);
+			int finalY = (int) ((finalX - fireSprite.getX()) * ratio + fireSprite.getY());
 			// Calculate distance for duration
 			int distanceX = (int) (finalX - fireSprite.getX());
 			int distanceY = (int) (finalY - fireSprite.getY());
-			float length=(float) Math.sqrt(distanceX * distanceX + distanceY
-								* distanceY);
+			float length=(float) Math.hypot(distanceX, distanceY);
 			float velocity = 800.0f;
 			float duration = length / velocity;
 			MoveModifier modifier = new MoveModifier(duration, fireSprite.getX(), finalX, fireSprite.getY(),finalY);

@@ -1101,10 +1101,10 @@ public class Level8 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 	
 	private void shootFire(float pX, float pY) {
 		fireSet = false;
-		// X and Y are relative to the fixed launch point (150, 355). A touch left of x = 150 makes
-		// X negative and flips the ratio's sign, but the bullet still heads right because finalX
-		// is fixed. If X is 0, the float division gives an infinite ratio, or NaN when Y is also
-		// 0.
+		// X and Y are relative to the fixed launch point (150, 355). A touch left of x = 150 keeps
+		// its up or down direction through Math.abs(X), and the bullet still heads right because
+		// finalX is fixed. If X is 0, the float division gives an infinite ratio, or NaN when Y is
+		// also 0.
 		int X = (int) (pX - 150);
 		int Y = (int) (pY - 355);
 
@@ -1118,16 +1118,16 @@ public class Level8 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		int finalX = (int) (camera.getWidth() + this.fireSprite.getWidth() / 2);
 
 		// Slope of the aim line. For example, touching (550, 155) gives X = 400, Y = −200, ratio
-		// −0.5. With finalX 832, finalY = 832 × −0.5 + 355 = −61.
-		float ratio = (float) Y / X;
-		int finalY = (int) (finalX * ratio + this.fireSprite.getY());
+		// −0.5. With finalX 832, finalY = (832 − 150) × −0.5 + 355 = 14.
+		float ratio = (float) Y / Math.abs(X);
+		int finalY = (int) ((finalX - this.fireSprite.getX()) * ratio + this.fireSprite.getY());
 
 		int distanceX = (int) (finalX - this.fireSprite.getX());
 		int distanceY = (int) (finalY - this.fireSprite.getY());
 
 		// Pythagoras theorem to determine length of the hypotenuse. This is the
 		// distance the bullet will travel on the screen in pixels.
-		float length = (float) Math.sqrt(distanceX * distanceX + distanceY* distanceY);
+		float length = (float) Math.hypot(distanceX, distanceY);
 		float velocity = 800.0f; // pixels per second
 		// Constant speed. A 1200 px path takes 1.5 s.
 		float duration = length / velocity;

@@ -1063,8 +1063,8 @@ public class Level9 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 
 			fireSet = false;
 
-			// X and Y are the touch offset from the launch point. A touch left of x = 150 makes X
-			// negative and flips the sign of the slope, but the fire still heads right.
+			// X and Y are the touch offset from the launch point. A touch left of x = 150 keeps its
+			// up or down direction through Math.abs(X), and the fire still heads right.
 			int X = (int) (pX - 150);
 			int Y = (int) (pY - 355);
 
@@ -1081,16 +1081,15 @@ public class Level9 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 				// This is float division. A touch exactly at x = 150 gives X = 0, so ratio is an
 				// infinity, or NaN when Y is also 0. The int cast below then turns finalY into
 				// Integer.MAX_VALUE, Integer.MIN_VALUE or 0.
-				float ratio = (float) Y / X;
+				float ratio = (float) Y / Math.abs(X);
 				// Example: a touch at (550, 155) gives X = 400, Y = -200 and ratio -0.5. With
-				// finalX 832, finalY = -416 + 355 = -61, which is above the top border.
-				int finalY = (int) (finalX * ratio + fireSprite.getY());
+				// finalX 832, finalY = -341 + 355 = 14, just under the top border.
+				int finalY = (int) ((finalX - fireSprite.getX()) * ratio + fireSprite.getY());
 
 				int distanceX = (int) (finalX - fireSprite.getX());
 				int distanceY = (int) (finalY - fireSprite.getY());
 
-				float distance = (float) Math.sqrt(distanceX * distanceX
-						+ distanceY * distanceY);
+				float distance = (float) Math.hypot(distanceX, distanceY);
 
 				final int speed = 800; /* pixel / s */
 

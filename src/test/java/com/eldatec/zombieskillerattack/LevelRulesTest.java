@@ -26,14 +26,32 @@ public class LevelRulesTest {
 	public void touchDownAimsAndTouchUpFiresOneShotAtATime() {
 		Level1 level = Game.start(Level1.class);
 		Sprite player = Game.field(level, "playerSprite");
-		Game.touch(level, MotionEvent.ACTION_DOWN, 200, 100);
+		Game.touch(level, MotionEvent.ACTION_DOWN, 191, 98);
 		assertEquals(-45, player.getRotation(), 0);
-		Game.touch(level, MotionEvent.ACTION_UP, 200, 100);
+		Game.touch(level, MotionEvent.ACTION_UP, 191, 98);
 		assertEquals(0, player.getRotation(), 0);
 		Game.tap(level, 200, 470); // while the first shot flies: no second shot
 		Game.idle(1500);
 		assertEquals("4", Game.<ChangeableText>field(level, "fireCount").getText());
 		Game.shoot(level, 200, 470);
+		assertEquals("3", Game.<ChangeableText>field(level, "fireCount").getText());
+	}
+
+	@Test
+	public void shotFliesThroughTheTouchedPoint() {
+		Level1 level = Game.start(Level1.class);
+		Game.tap(level, 350, 200); // over the short stand
+		Sprite fire = Game.field(level, "fireSprite");
+		Game.until(() -> fire.getX() >= 350);
+		assertEquals(200, fire.getY(), 8);
+	}
+
+	@Test
+	public void nearlyUprightShotLeavesTheScreenAndFreesTheNext() {
+		Level1 level = Game.start(Level1.class);
+		Game.shoot(level, 151, 100); // a pixel right of the start point: a steep slope
+		assertEquals("4", Game.<ChangeableText>field(level, "fireCount").getText());
+		Game.shoot(level, 151, 100);
 		assertEquals("3", Game.<ChangeableText>field(level, "fireCount").getText());
 	}
 

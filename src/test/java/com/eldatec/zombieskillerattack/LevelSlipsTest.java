@@ -24,7 +24,7 @@ public class LevelSlipsTest {
 		PreferenceConnector.writeInteger(context, "level14score", 7700);
 		Level4 level = Game.start(Level4.class);
 		for (int shot = 0; shot < 4; shot++) {
-			Game.shoot(level, 650, 455); // down into the ground, under every target
+			Game.shoot(level, 647, 477); // down into the ground, under every target
 		}
 		Scene failed = Game.childScene(level);
 		assertSame(Game.field(level, "levelFailedScene"), failed);
@@ -34,29 +34,29 @@ public class LevelSlipsTest {
 	@Test
 	public void level6SecondBlastHitCountsOnce() {
 		Level6 level = Game.start(Level6.class);
-		Game.tap(level, 300, 221); // the blast
+		Game.tap(level, 283, 209); // the blast
 		Game.until(() -> Game.<Integer>field(level, "isTargetDie") != 0);
 		// the last shot, into the blast again before the unused-shot bonus takes it
-		Game.shoot(level, 300, 221);
+		Game.shoot(level, 283, 209);
 		assertEquals(3, (int) Game.<Integer>field(level, "isTargetDie"));
 	}
 
 	@Test
 	public void level7Target3KilledByTheBoxBlastCountsOnce() {
 		Level7 level = Game.start(Level7.class);
-		Game.tap(level, 300, 254); // the box, whose blast kills all four targets
+		Game.tap(level, 290, 239); // the box, whose blast kills all four targets
 		Game.until(() -> Game.<Integer>field(level, "isTargetDie") >= 4);
 		assertEquals(4, (int) Game.<Integer>field(level, "isTargetDie"));
 		// through the dead target3, before the unused-shot bonus takes the shot
-		Game.shoot(level, 400, 380);
+		Game.shoot(level, 402, 386);
 		assertEquals(4, (int) Game.<Integer>field(level, "isTargetDie"));
 	}
 
 	@Test
 	public void level8SecondBlastHitCountsOnce() {
 		Level8 level = Game.start(Level8.class);
-		Game.shoot(level, 650, 409); // the blast
-		Game.shoot(level, 650, 409); // the blast again
+		Game.shoot(level, 650, 421); // the blast
+		Game.shoot(level, 650, 421); // the blast again
 		assertEquals(3, (int) Game.<Integer>field(level, "isTargetDie"));
 	}
 
@@ -91,9 +91,9 @@ public class LevelSlipsTest {
 	@Test
 	public void level15SecondBlastHitCountsOnce() {
 		Level15 level = Game.start(Level15.class);
-		Game.shoot(level, 799, 418); // ground targets 9, 8, 7 and the blast: targets 1, 2, 3, 10
+		Game.shoot(level, 797, 432); // ground targets 9, 8, 7 and the blast: targets 1, 2, 3, 10
 		assertEquals(7, (int) Game.<Integer>field(level, "isTargetDie"));
-		Game.shoot(level, 799, 418); // into the spent blast again
+		Game.shoot(level, 797, 432); // into the spent blast again
 		assertEquals(7, (int) Game.<Integer>field(level, "isTargetDie"));
 	}
 }
