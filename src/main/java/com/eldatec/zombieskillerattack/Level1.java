@@ -1242,7 +1242,7 @@ public class Level1 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 				getApplicationContext(), "level1score", scores);
 
 		sceneScore.setPosition(485, 140);
-		sceneScore.setText(String.valueOf(highScore - 10));
+		sceneScore.setText(String.valueOf(Math.max(highScore - 10, 0)));
 
 		this.pauseScene = new CameraScene(this.camera);
 		this.pbgSprite = new Sprite(0, 0, this.pbgTextureRegion.clone());
@@ -1318,8 +1318,10 @@ public class Level1 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 	 */
 	private Scene levelClearedScene() {
 		// Write Score
-		PreferenceConnector.writeInteger(getApplicationContext(),
-				"level1score", this.scores);
+		if (this.scores > PreferenceConnector.readInteger(getApplicationContext(), "level1score", 0)) {
+			PreferenceConnector.writeInteger(getApplicationContext(),
+					"level1score", this.scores);
+		}
 
 		ChangeableText sceneScore = new ChangeableText(0, 0, this.scoreFont,
 				" ", "Seconds elapsed: XXXXX".length());
@@ -1407,7 +1409,7 @@ public class Level1 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 				getApplicationContext(), "level1score", this.scores);
 
 		sceneScore.setPosition(485, 140);
-		sceneScore.setText(String.valueOf(highScore - 10));
+		sceneScore.setText(String.valueOf(Math.max(highScore - 10, 0)));
 
 		this.levelFailedScene = new CameraScene(this.camera);
 		this.lfbgSprite = new Sprite(0, 0, this.lfbgTextureRegion.clone());

@@ -1611,7 +1611,7 @@ public class Level10 extends BaseGameActivity implements Scene.IOnSceneTouchList
 				PreferenceConnector.readInteger(getApplicationContext(),
 						"level10score", scores);
 		sceneScore.setPosition(360 + 125, 140);
-		sceneScore.setText(String.valueOf(highScore - 10));
+		sceneScore.setText(String.valueOf(Math.max(highScore - 10, 0)));
 
 		// A new CameraScene and new buttons are built on every call.
 		pauseScene = new CameraScene(camera);
@@ -1700,10 +1700,12 @@ public class Level10 extends BaseGameActivity implements Scene.IOnSceneTouchList
 
 	// Method For Level Cleared Scene
 	private Scene levelClearedScene() {
-		// Stores the current score under this key whatever value was saved before, so the read
-		// below returns scores.
-		PreferenceConnector
-				.writeInteger(getApplicationContext(), "level10score", scores);
+		// Stores the current score under this key only when it beats the value saved before, so
+		// the read below returns the best score.
+		if (scores > PreferenceConnector.readInteger(getApplicationContext(), "level10score", 0)) {
+			PreferenceConnector
+					.writeInteger(getApplicationContext(), "level10score", scores);
+		}
 		ChangeableText sceneScore =
 				new ChangeableText(0, 0, scoreFont, " ",
 						"Seconds elapsed: XXXXX".length());
@@ -1803,7 +1805,7 @@ public class Level10 extends BaseGameActivity implements Scene.IOnSceneTouchList
 				PreferenceConnector.readInteger(getApplicationContext(),
 						"level10score", scores);
 		sceneScore.setPosition(360 + 125, 140);
-		sceneScore.setText(String.valueOf(highScore - 10));
+		sceneScore.setText(String.valueOf(Math.max(highScore - 10, 0)));
 
 		levelFailedScene = new CameraScene(camera);
 

@@ -1529,8 +1529,8 @@ public class Level11 extends BaseGameActivity implements
 				getApplicationContext(), "level11score", scores);
 		sceneScore.setPosition(485, 140);
 		// Minus 10 matches the HUD, which trails scores by 10 once counting stops. With nothing
-		// stored, the current scores is the default, so a fresh level with no points shows -10.
-		sceneScore.setText(String.valueOf(highScore - 10));
+		// stored, the current scores is the default, so a fresh level with no points shows 0.
+		sceneScore.setText(String.valueOf(Math.max(highScore - 10, 0)));
 
 		pauseScene = new CameraScene(camera);
 
@@ -1607,8 +1607,10 @@ public class Level11 extends BaseGameActivity implements
 	}
 
 	private Scene levelClearedScene() {
-		PreferenceConnector.writeInteger(getApplicationContext(),
-				"level11score", scores);
+		if (scores > PreferenceConnector.readInteger(getApplicationContext(), "level11score", 0)) {
+			PreferenceConnector.writeInteger(getApplicationContext(),
+					"level11score", scores);
+		}
 
 		ChangeableText sceneScore = new ChangeableText(0, 0, scoreFont, " ",
 				"Seconds elapsed: XXXXX".length());
@@ -1695,7 +1697,7 @@ public class Level11 extends BaseGameActivity implements
 		int highScore = PreferenceConnector.readInteger(
 				getApplicationContext(), "level11score", scores);
 		sceneScore.setPosition(485, 140);
-		sceneScore.setText(String.valueOf(highScore - 10));
+		sceneScore.setText(String.valueOf(Math.max(highScore - 10, 0)));
 
 		levelFailedScene = new CameraScene(camera);
 

@@ -1250,7 +1250,7 @@ public class Level12 extends BaseGameActivity implements Scene.IOnSceneTouchList
 		final ChangeableText sceneScore = new ChangeableText(0, 0, scoreFont, " ", "Seconds elapsed: XXXXX".length());
 		int highScore = PreferenceConnector.readInteger(getApplicationContext(), "level12score", scores);
 		sceneScore.setPosition(485, 140);
-		sceneScore.setText(String.valueOf(highScore-10));
+		sceneScore.setText(String.valueOf(Math.max(highScore - 10, 0)));
 
 		pauseScene = new CameraScene(camera);
 		pbgSprite = new Sprite(0,0,pbgTextureRegion.clone());
@@ -1326,7 +1326,9 @@ public class Level12 extends BaseGameActivity implements Scene.IOnSceneTouchList
 	}
 	
 	private Scene levelClearedScene() {
-		PreferenceConnector.writeInteger(getApplicationContext(), "level12score", scores);
+		if (scores > PreferenceConnector.readInteger(getApplicationContext(), "level12score", 0)) {
+			PreferenceConnector.writeInteger(getApplicationContext(), "level12score", scores);
+		}
 		final ChangeableText sceneScore = new ChangeableText(0, 0, scoreFont, " ", "Seconds elapsed: XXXXX".length());
 		int highScore = PreferenceConnector.readInteger(getApplicationContext(), "level12score", scores);
 		sceneScore.setPosition(485, 140);
@@ -1403,7 +1405,7 @@ public class Level12 extends BaseGameActivity implements Scene.IOnSceneTouchList
 		final ChangeableText sceneScore = new ChangeableText(0, 0, scoreFont, " ", "Seconds elapsed: XXXXX".length());
 		int highScore = PreferenceConnector.readInteger(getApplicationContext(), "level12score", scores);
 		sceneScore.setPosition(485, 140);
-		sceneScore.setText(String.valueOf(highScore-10));
+		sceneScore.setText(String.valueOf(Math.max(highScore - 10, 0)));
 
 		levelFailedScene = new CameraScene(camera);
 		lfbgSprite = new Sprite(0,0,lfbgTextureRegion.clone());

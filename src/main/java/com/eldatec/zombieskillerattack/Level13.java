@@ -1351,7 +1351,7 @@ public class Level13 extends BaseGameActivity implements IOnSceneTouchListener {
 		highScore = PreferenceConnector.readInteger(getApplicationContext(),
 				"level13score", scores);
 		sceneScore.setPosition(485, 140);
-		sceneScore.setText(String.valueOf(highScore-10));
+		sceneScore.setText(String.valueOf(Math.max(highScore - 10, 0)));
 
 		pauseScene = new CameraScene(camera);
 		pbgSprite = new Sprite(0, 0, pbgTextureRegion.clone());
@@ -1427,13 +1427,15 @@ public class Level13 extends BaseGameActivity implements IOnSceneTouchListener {
 	}
 
 	/**
-	 * Stores the current score under the level's key every time, then reads it back for display,
-	 * so the value shown is this run's score minus 10.
+	 * Stores the current score under the level's key when it beats the stored one, then reads it
+	 * back for display, so the value shown is the best score minus 10.
 	 */
 	private Scene levelClearedScene() {
 
-		PreferenceConnector.writeInteger(getApplicationContext(),
-				"level13score", scores);
+		if (scores > PreferenceConnector.readInteger(getApplicationContext(), "level13score", 0)) {
+			PreferenceConnector.writeInteger(getApplicationContext(),
+					"level13score", scores);
+		}
 		ChangeableText sceneScore = new ChangeableText(0, 0, scoreFont, " ",
 				"Seconds elapsed: XXXXX".length());
 
@@ -1524,7 +1526,7 @@ public class Level13 extends BaseGameActivity implements IOnSceneTouchListener {
 		highScore = PreferenceConnector.readInteger(getApplicationContext(),
 				"level13score", scores);
 		sceneScore.setPosition(485, 140);
-		sceneScore.setText(String.valueOf(highScore-10));
+		sceneScore.setText(String.valueOf(Math.max(highScore - 10, 0)));
 
 		levelFailedScene = new CameraScene(camera);
 		lfbgSprite = new Sprite(0, 0, lfbgTextureRegion.clone());

@@ -1066,7 +1066,7 @@ if(target9){
 				getApplicationContext(), "level14score", scores);
 		sceneScore.setPosition(485, 140);
 		// Showing 10 less matches the HUD counter, which is set before each +10.
-		sceneScore.setText(String.valueOf(highScore - 10));
+		sceneScore.setText(String.valueOf(Math.max(highScore - 10, 0)));
 		pauseScene = new CameraScene(camera);
 		pbgSprite = new Sprite(0, 0, pbgTextureRegion.clone());
 		resumeSprite = new AnimatedSprite(280, 200,
@@ -1137,10 +1137,12 @@ if(target9){
 	}
 
 	private Scene levelClearedScene() {
-		// Stores the current score unconditionally, replacing any earlier value whether higher or
-		// lower, then reads it back for display.
-		PreferenceConnector.writeInteger(getApplicationContext(),
-				"level14score", scores);
+		// Stores the current score only when it is higher than the earlier value, then reads the
+		// best score back for display.
+		if (scores > PreferenceConnector.readInteger(getApplicationContext(), "level14score", 0)) {
+			PreferenceConnector.writeInteger(getApplicationContext(),
+					"level14score", scores);
+		}
 		ChangeableText sceneScore = new ChangeableText(0, 0, scoreFont, " ",
 				"Seconds elapsed: XXXXX".length());
 		int highScore = PreferenceConnector.readInteger(
@@ -1221,7 +1223,7 @@ if(target9){
 				getApplicationContext(), "level14score", scores);
 		sceneScore.setPosition(485, 140);
 		
-		sceneScore.setText(String.valueOf(highScore - 10));
+		sceneScore.setText(String.valueOf(Math.max(highScore - 10, 0)));
 		levelFailedScene = new CameraScene(camera);
 		lfbgSprite = new Sprite(0, 0, lfbgTextureRegion.clone());
 		retrySprite = new AnimatedSprite(305, 200, retryTextureRegion.clone()) {

@@ -2163,7 +2163,7 @@ public class Level15 extends BaseGameActivity implements IOnSceneTouchListener {
 		// The stored score is shown minus 10 so it matches the on-screen counter, which runs one
 		// step of 10 behind scores. If nothing is stored yet, the current scores value is used as
 		// the default.
-		sceneScore.setText(String.valueOf(highScore - 10));
+		sceneScore.setText(String.valueOf(Math.max(highScore - 10, 0)));
 
 		this.pauseScene = new CameraScene(this.camera);
 
@@ -2268,9 +2268,11 @@ public class Level15 extends BaseGameActivity implements IOnSceneTouchListener {
 		
 		int score = scores;
 		
-		// The level score is written every time the level is cleared, overwriting any earlier
-		// value, higher or lower. The value read back just below is therefore this run's score.
-		PreferenceConnector.writeInteger(getApplicationContext(), "level15score", score);
+		// The level score is written only when it beats the earlier value. The value read back
+		// just below is therefore the best score.
+		if (score > PreferenceConnector.readInteger(getApplicationContext(), "level15score", 0)) {
+			PreferenceConnector.writeInteger(getApplicationContext(), "level15score", score);
+		}
 	
 		final ChangeableText sceneScore = new ChangeableText(0, 0, scoreFont,
 				" ", "Seconds elapsed: XXXXX".length());
@@ -2382,7 +2384,7 @@ public class Level15 extends BaseGameActivity implements IOnSceneTouchListener {
 				" ", "Seconds elapsed: XXXXX".length());
 		int highScore = PreferenceConnector.readInteger(getApplicationContext(), "level15score", scores);
 		sceneScore.setPosition(485, 140);
-		sceneScore.setText(String.valueOf(highScore - 10));
+		sceneScore.setText(String.valueOf(Math.max(highScore - 10, 0)));
 
 		this.levelFailedScene = new CameraScene(this.camera);
 

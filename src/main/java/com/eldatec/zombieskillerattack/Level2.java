@@ -1346,8 +1346,8 @@ private Scene pauseScene() {
 	sceneScore.setPosition(485, 140);
 	// The score labels set their text before adding 10, so the on-screen counter stays 10 behind
 	// scores. Subtracting 10 here matches that counter. With no stored value and scores at 0, this
-	// shows -10.
-	sceneScore.setText(String.valueOf(highScore-10));
+	// shows 0.
+	sceneScore.setText(String.valueOf(Math.max(highScore - 10, 0)));
 
 	pauseScene = new CameraScene(camera);
 	this.pbgSprite = new Sprite(0, 0, this.pbgTextureRegion.clone());
@@ -1422,9 +1422,11 @@ private Scene pauseScene() {
 }
 
 private Scene levelClearedScene() {
-	// The current score is written before it is read back, so the label shows this run's score
-	// minus 10.
-	PreferenceConnector.writeInteger(getApplicationContext(), "level2score", scores);
+	// The current score is written only when it beats the stored one, so the label shows the
+	// best score minus 10.
+	if (scores > PreferenceConnector.readInteger(getApplicationContext(), "level2score", 0)) {
+		PreferenceConnector.writeInteger(getApplicationContext(), "level2score", scores);
+	}
 	ChangeableText sceneScore = new ChangeableText(0, 0, this.scoreFont, " ",
 			"Seconds elapsed: XXXXX".length());
 	int highScore = PreferenceConnector.readInteger(getApplicationContext(),"level2score", scores);
@@ -1503,7 +1505,7 @@ private Scene levelFailedScene() {
 			"Seconds elapsed: XXXXX".length());
 	int highScore = PreferenceConnector.readInteger(getApplicationContext(),"level2score", scores);
 	sceneScore.setPosition(485, 140);
-	sceneScore.setText(String.valueOf(highScore-10));
+	sceneScore.setText(String.valueOf(Math.max(highScore - 10, 0)));
 
 	levelFailedScene = new CameraScene(camera);
 	this.lfbgSprite = new Sprite(0, 0, this.lfbgTextureRegion.clone());

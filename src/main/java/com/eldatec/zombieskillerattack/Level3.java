@@ -1125,7 +1125,7 @@ public class Level3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		// Defaults to the current scores when nothing has been saved yet.
 		int highScore = PreferenceConnector.readInteger(getApplicationContext(), "level3score", scores);
 		sceneScore.setPosition(485, 140);
-		sceneScore.setText(String.valueOf(highScore - 10));
+		sceneScore.setText(String.valueOf(Math.max(highScore - 10, 0)));
 
 		pauseScene = new CameraScene(camera);
 		pbgSprite = new Sprite(0, 0, pbgTextureRegion.clone());
@@ -1201,9 +1201,11 @@ public class Level3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 	}
 
 	private Scene levelClearedScene() {
-		// Saved before reading, so the read below returns this run's score. The stored value is
-		// overwritten on every clear, whether higher or lower.
-		PreferenceConnector.writeInteger(getApplicationContext(), "level3score", scores);
+		// Saved before reading only when higher than the stored value, so the read below returns
+		// the best score.
+		if (scores > PreferenceConnector.readInteger(getApplicationContext(), "level3score", 0)) {
+			PreferenceConnector.writeInteger(getApplicationContext(), "level3score", scores);
+		}
 		ChangeableText sceneScore = new ChangeableText(0, 0, scoreFont, " ", "Seconds elapsed: XXXXX".length());
 		int highScore = PreferenceConnector.readInteger(getApplicationContext(), "level3score", scores);
 		sceneScore.setPosition(485, 140);
@@ -1282,7 +1284,7 @@ public class Level3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		ChangeableText sceneScore = new ChangeableText(0, 0, scoreFont, " ", "Seconds elapsed: XXXXX".length());
 		int highScore = PreferenceConnector.readInteger(getApplicationContext(), "level3score", scores);
 		sceneScore.setPosition(485, 140);
-		sceneScore.setText(String.valueOf(highScore - 10));
+		sceneScore.setText(String.valueOf(Math.max(highScore - 10, 0)));
 
 		levelFailedScene = new CameraScene(camera);
 		lfbgSprite = new Sprite(0, 0, lfbgTextureRegion.clone());

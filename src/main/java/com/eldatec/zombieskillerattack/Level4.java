@@ -1241,7 +1241,7 @@ public class Level4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		int highScore = PreferenceConnector.readInteger(getApplicationContext(), "level4score",scores);
 		
 		sceneScore.setPosition(485, 140);
-		sceneScore.setText(String.valueOf(highScore-10));
+		sceneScore.setText(String.valueOf(Math.max(highScore - 10, 0)));
 
 		// creating second or pause scene
 		pauseScene = new CameraScene(camera);
@@ -1334,9 +1334,11 @@ public class Level4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 
 	private Scene levelClearedScene() {
 
-		// Overwrites the stored score with this run's score, whatever was stored before, then
-		// reads it back for display.
-		PreferenceConnector.writeInteger(getApplicationContext(), "level4score",scores);
+		// Stores this run's score when it beats the one stored before, then reads the best score
+		// back for display.
+		if (scores > PreferenceConnector.readInteger(getApplicationContext(), "level4score", 0)) {
+			PreferenceConnector.writeInteger(getApplicationContext(), "level4score",scores);
+		}
 		
 		ChangeableText sceneScore = new ChangeableText(0, 0, scoreFont, " ",
 				"Seconds elapsed: XXXXX".length());
@@ -1439,7 +1441,7 @@ public class Level4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		int highScore = PreferenceConnector.readInteger(getApplicationContext(), "level4score",scores);
 		
 		sceneScore.setPosition(485, 140);
-		sceneScore.setText(String.valueOf(highScore-10));
+		sceneScore.setText(String.valueOf(Math.max(highScore - 10, 0)));
 
 		// creating second or levelfailed scene
 		levelFailedScene = new CameraScene(camera);

@@ -1236,7 +1236,7 @@ public class Level5 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		sceneScore.setPosition(485, 140);
 		// Shows the stored level5score, or the current scores when none is stored. Subtracting 10
 		// matches the on-screen counter, which lags scores by 10.
-		sceneScore.setText(String.valueOf(highScore - 10));
+		sceneScore.setText(String.valueOf(Math.max(highScore - 10, 0)));
 		pauseScene = new CameraScene(camera);
 		pbgSprite = new Sprite(0, 0, pbgTextureRegion.clone());
 		resumeSprite = new AnimatedSprite(280, 200,
@@ -1311,10 +1311,12 @@ public class Level5 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 	}
 
 	private Scene levelClearedScene() {
-		// The score is written every time before being read back, so the read below returns this
-		// run's scores.
-		PreferenceConnector.writeInteger(getApplicationContext(),
-				"level5score", scores);
+		// The score is written only when it beats the stored one, so the read below returns the
+		// best score.
+		if (scores > PreferenceConnector.readInteger(getApplicationContext(), "level5score", 0)) {
+			PreferenceConnector.writeInteger(getApplicationContext(),
+					"level5score", scores);
+		}
 		final ChangeableText sceneScore = new ChangeableText(0, 0, scoreFont,
 				" ", "Seconds elapsed: XXXXX".length());
 		final int highScore = PreferenceConnector.readInteger(
@@ -1394,7 +1396,7 @@ public class Level5 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		final int highScore = PreferenceConnector.readInteger(
 				getApplicationContext(), "level5score", scores);
 		sceneScore.setPosition(485, 140);
-		sceneScore.setText(String.valueOf(highScore - 10));
+		sceneScore.setText(String.valueOf(Math.max(highScore - 10, 0)));
 		levelFailedScene = new CameraScene(camera);
 		lfbgSprite = new Sprite(0, 0, lfbgTextureRegion.clone());
 		retrySprite = new AnimatedSprite(305, 200, retryTextureRegion.clone()) {

@@ -1212,7 +1212,7 @@ public class Level6 extends BaseGameActivity implements
 		// The value shown is the stored level6score minus 10. When nothing is stored, the default
 		// is the current scores. Since the counter text trails scores by 10, this matches the last
 		// number the player saw.
-		sceneScore.setText(String.valueOf(highScore - 10));
+		sceneScore.setText(String.valueOf(Math.max(highScore - 10, 0)));
 
 		pauseScene = new CameraScene(camera);
 
@@ -1287,10 +1287,12 @@ public class Level6 extends BaseGameActivity implements
 
 	/** Level Cleared Scene */
 	private Scene levelClearedScene() {
-		// The current score is written before the read-back. So this screen always shows this
-		// run's score minus 10, not an earlier value.
-		PreferenceConnector.writeInteger(getApplicationContext(), "level6score",
-				scores);
+		// The current score is written only when it beats the stored one. So this screen shows
+		// the best score minus 10.
+		if (scores > PreferenceConnector.readInteger(getApplicationContext(), "level6score", 0)) {
+			PreferenceConnector.writeInteger(getApplicationContext(), "level6score",
+					scores);
+		}
 		ChangeableText sceneScore = new ChangeableText(0, 0, scoreFont, " ",
 				"Seconds elapsed: XXXXX".length());
 		int highScore = PreferenceConnector.readInteger(
@@ -1377,7 +1379,7 @@ public class Level6 extends BaseGameActivity implements
 				getApplicationContext(), "level6score", scores);
 
 		sceneScore.setPosition(485, 140);
-		sceneScore.setText(String.valueOf(highScore - 10));
+		sceneScore.setText(String.valueOf(Math.max(highScore - 10, 0)));
 
 		levelFailedScene = new CameraScene(camera);
 

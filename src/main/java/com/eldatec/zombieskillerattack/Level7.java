@@ -1078,7 +1078,7 @@ public class Level7 extends BaseGameActivity  implements IOnSceneTouchListener
 			// been stored this shows the current score minus 10.
 			final int highScore=PreferenceConnector.readInteger(getApplicationContext(), "level7score", this.scores);
 			sceneScore.setPosition(485,140);
-			sceneScore.setText(String.valueOf(highScore-10));
+			sceneScore.setText(String.valueOf(Math.max(highScore - 10, 0)));
 			
 			this.pauseScene=new CameraScene(this.camera);
 			this.pbgSprite=new Sprite(0,0,this.pbgTextureRegion.clone());
@@ -1163,9 +1163,11 @@ public class Level7 extends BaseGameActivity  implements IOnSceneTouchListener
 		
 		private Scene levelClearedScene()
 		{
-			// The current score is written before it is read back, so the read below always
-			// returns this.scores, whether or not it is higher.
-			PreferenceConnector.writeInteger(this.getApplicationContext(), "level7score", this.scores);
+			// The current score is written only when it is higher than the stored one, so the read
+			// below returns the best score.
+			if (this.scores > PreferenceConnector.readInteger(this.getApplicationContext(), "level7score", 0)) {
+				PreferenceConnector.writeInteger(this.getApplicationContext(), "level7score", this.scores);
+			}
 			
 			final ChangeableText sceneScore=new ChangeableText(0,0, this.scoreFont," ","Seconds elapsed: XXXXX".length());
 			final int highScore=PreferenceConnector.readInteger(getApplicationContext(), "level7score", this.scores);
@@ -1255,7 +1257,7 @@ public class Level7 extends BaseGameActivity  implements IOnSceneTouchListener
 			final ChangeableText sceneScore=new ChangeableText(0,0, this.scoreFont," ","Seconds elapsed: XXXXX".length());
 			final int highScore=PreferenceConnector.readInteger(getApplicationContext(), "level7score", this.scores);
 			sceneScore.setPosition(485,140);
-			sceneScore.setText(String.valueOf(highScore-10));
+			sceneScore.setText(String.valueOf(Math.max(highScore - 10, 0)));
 			
 			this.levelFailedScene=new CameraScene(this.camera);
 			this.lfbgSprite=new Sprite(0,0,this.lfbgTextureRegion.clone());

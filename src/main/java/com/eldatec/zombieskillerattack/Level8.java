@@ -1145,7 +1145,7 @@ public class Level8 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		// levelClearedScene.
 		int highScore = PreferenceConnector.readInteger(getApplicationContext(), "level8score", scores);
 		sceneScore.setPosition(485, 140);
-		sceneScore.setText(String.valueOf(highScore - 10));
+		sceneScore.setText(String.valueOf(Math.max(highScore - 10, 0)));
 		
 		// A new scene and new buttons are built on every call, replacing the resume, exit and
 		// retry fields.
@@ -1221,9 +1221,11 @@ public class Level8 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 	}	
 	
 	private Scene levelClearedScene() {
-		// This run's score is stored before the read below, so this screen shows a value based on
-		// it.
-		PreferenceConnector.writeInteger(getApplicationContext(), "level8score", scores);
+		// This run's score is stored only when it beats the stored one, so this screen shows the
+		// best score.
+		if (scores > PreferenceConnector.readInteger(getApplicationContext(), "level8score", 0)) {
+			PreferenceConnector.writeInteger(getApplicationContext(), "level8score", scores);
+		}
 		ChangeableText sceneScore = new ChangeableText(0, 0, scoreFont, " ", "Seconds elapsed: XXXXX".length());
 		int highScore = PreferenceConnector.readInteger(getApplicationContext(), "level8score", scores);
 		sceneScore.setPosition(485, 140);
@@ -1296,7 +1298,7 @@ public class Level8 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		ChangeableText sceneScore = new ChangeableText(0, 0, scoreFont, " ", "Seconds elapsed: XXXXX".length());
 		int highScore = PreferenceConnector.readInteger(getApplicationContext(), "level8score", scores);
 		sceneScore.setPosition(485, 140);
-		sceneScore.setText(String.valueOf(highScore - 10));
+		sceneScore.setText(String.valueOf(Math.max(highScore - 10, 0)));
 		
 		this.levelFailedScene = new CameraScene(this.camera);
 		this.lfbgSprite = new Sprite (0,0,this.lfbgTextureRegion.clone());

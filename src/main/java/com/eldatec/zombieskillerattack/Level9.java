@@ -1115,7 +1115,7 @@ public class Level9 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		sceneScore.setPosition(485, 140);
 		// The HUD text is set before each +10, so after counting ends it shows scores - 10.
 		// Subtracting 10 here shows the same figure.
-		sceneScore.setText(String.valueOf(highScore - 10));
+		sceneScore.setText(String.valueOf(Math.max(highScore - 10, 0)));
 		
 		pauseScene = new CameraScene(camera);
 
@@ -1186,8 +1186,11 @@ public class Level9 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 	}
 	
 	private Scene levelClearedScene() {
-		// Stores this run's score and replaces any stored value, so the read below returns it.
-		PreferenceConnector.writeInteger(getApplicationContext(), "level9score", scores);
+		// Stores this run's score when it beats the stored value, so the read below returns the
+		// best score.
+		if (scores > PreferenceConnector.readInteger(getApplicationContext(), "level9score", 0)) {
+			PreferenceConnector.writeInteger(getApplicationContext(), "level9score", scores);
+		}
 		final int fireCountLengthScene = "Seconds elapsed: XXXXX".length();
 	    ChangeableText sceneScore = new ChangeableText(0, 0, scoreFont, " ", fireCountLengthScene);
 	    int highScore = PreferenceConnector.readInteger(getApplicationContext(), "level9score", scores);
@@ -1265,7 +1268,7 @@ public class Level9 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 	    int highScore = PreferenceConnector.readInteger(getApplicationContext(), "level9score", scores);
 
 		sceneScore.setPosition(485, 140);
-		sceneScore.setText(String.valueOf(highScore - 10));
+		sceneScore.setText(String.valueOf(Math.max(highScore - 10, 0)));
 		
 		levelFailedScene = new CameraScene(camera);
 

@@ -20,18 +20,33 @@ public class LevelsTest {
 	@Test
 	public void level1WinsAndNextOpensLevel2() {
 		Level1 level = Game.start(Level1.class);
-		Sprite bird = Game.field(level, "birdSprite");
-		Game.until(() -> bird.getX() <= 370);
-		Game.shoot(level, 371, 36); // the bird, flying left
-		Game.shoot(level, 400, 355); // ground zombies target5 and target3, and target1
-		Game.shoot(level, 560, 288); // target2 on the long stand
-		Game.shoot(level, 401, 156); // target4 on the short stand
+		winLevel1(level);
 		assertTrue(Game.nextAfterCleared(level) instanceof Level2);
 		// the cleared scene saved the score and shows it
 		int score = Game.field(level, "scores");
 		assertEquals(score, PreferenceConnector.readInteger(level, "level1score", -1));
 		assertEquals(String.valueOf(score - 10),
 				LevelRulesTest.scoreText(Game.<Scene>field(level, "levelClearedScene")));
+	}
+
+	@Test
+	public void level1ClearedKeepsAHigherStoredScore() {
+		PreferenceConnector.writeInteger(org.robolectric.RuntimeEnvironment.getApplication(),
+				"level1score", 99990);
+		Level1 level = Game.start(Level1.class);
+		winLevel1(level);
+		Scene cleared = Game.childScene(level);
+		assertEquals(99990, PreferenceConnector.readInteger(level, "level1score", -1));
+		assertEquals("99980", LevelRulesTest.scoreText(cleared));
+	}
+
+	private static void winLevel1(Level1 level) {
+		Sprite bird = Game.field(level, "birdSprite");
+		Game.until(() -> bird.getX() <= 370);
+		Game.shoot(level, 371, 36); // the bird, flying left
+		Game.shoot(level, 400, 355); // ground zombies target5 and target3, and target1
+		Game.shoot(level, 560, 288); // target2 on the long stand
+		Game.shoot(level, 401, 156); // target4 on the short stand
 	}
 
 	@Test
