@@ -1936,7 +1936,16 @@ public class Level10 extends BaseGameActivity implements Scene.IOnSceneTouchList
 	@Override
 	public void onBackPressed() {
 		// Back opens the pause scene instead of leaving the level.
-		pauseScene();
+		// Built on the update thread, so the scene does not change while the engine walks it. An
+		// overlay already shown, such as the cleared or failed scene, stays.
+		runOnUpdateThread(new Runnable() {
+			@Override
+			public void run() {
+				if (scene.getChildScene() == null) {
+					pauseScene();
+				}
+			}
+		});
 	}
 
 	@Override

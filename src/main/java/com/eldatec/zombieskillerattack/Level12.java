@@ -1520,7 +1520,16 @@ public class Level12 extends BaseGameActivity implements Scene.IOnSceneTouchList
 	@Override
 	public void onBackPressed() {
 
-		pauseScene();
+		// Built on the update thread, so the scene does not change while the engine walks it. An
+		// overlay already shown, such as the cleared or failed scene, stays.
+		runOnUpdateThread(new Runnable() {
+			@Override
+			public void run() {
+				if (scene.getChildScene() == null) {
+					pauseScene();
+				}
+			}
+		});
 
 	}
 	@Override

@@ -2544,8 +2544,18 @@ public class Level15 extends BaseGameActivity implements IOnSceneTouchListener {
 	@Override
 	public void onBackPressed() {
 
-		// Back opens the pause overlay instead of leaving. Each press builds a new pause scene.
-		pauseScene();
+		// Back opens the pause overlay instead of leaving. Each press in play builds a new pause
+		// scene.
+		// Built on the update thread, so the scene does not change while the engine walks it. An
+		// overlay already shown, such as the cleared or failed scene, stays.
+		runOnUpdateThread(new Runnable() {
+			@Override
+			public void run() {
+				if (scene.getChildScene() == null) {
+					pauseScene();
+				}
+			}
+		});
 
 	}
 

@@ -1395,8 +1395,17 @@ public class Level3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 
 	@Override
 	public void onBackPressed() {
-		// Back opens the pause panel instead of leaving, and each press builds a new panel.
-		pauseScene();
+		// Back opens the pause panel instead of leaving, and each press in play builds a new panel.
+		// Built on the update thread, so the scene does not change while the engine walks it. An
+		// overlay already shown, such as the cleared or failed scene, stays.
+		runOnUpdateThread(new Runnable() {
+			@Override
+			public void run() {
+				if (scene.getChildScene() == null) {
+					pauseScene();
+				}
+			}
+		});
 	}
 
 	@Override

@@ -1492,7 +1492,16 @@ public class Level6 extends BaseGameActivity implements
 	/** Back key opens the pause scene */
 	@Override
 	public void onBackPressed() {
-		pauseScene();
+		// Built on the update thread, so the scene does not change while the engine walks it. An
+		// overlay already shown, such as the cleared or failed scene, stays.
+		runOnUpdateThread(new Runnable() {
+			@Override
+			public void run() {
+				if (scene.getChildScene() == null) {
+					pauseScene();
+				}
+			}
+		});
 	}
 
 	/** Resume Options */

@@ -1397,8 +1397,17 @@ public class Level8 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 	
 	@Override
 	public void onBackPressed() {
-		// Back opens the pause scene instead of leaving. Each press builds a new one.
-		pauseScene();
+		// Back opens the pause scene instead of leaving. Each press in play builds a new one.
+		// Built on the update thread, so the scene does not change while the engine walks it. An
+		// overlay already shown, such as the cleared or failed scene, stays.
+		runOnUpdateThread(new Runnable() {
+			@Override
+			public void run() {
+				if (scene.getChildScene() == null) {
+					pauseScene();
+				}
+			}
+		});
 	}
 	
 	@Override

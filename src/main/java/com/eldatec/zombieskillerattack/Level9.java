@@ -1373,7 +1373,16 @@ public class Level9 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 	@Override
 	public void onBackPressed() {
 		// Back opens the pause scene instead of leaving the activity.
-		pauseScene();
+		// Built on the update thread, so the scene does not change while the engine walks it. An
+		// overlay already shown, such as the cleared or failed scene, stays.
+		runOnUpdateThread(new Runnable() {
+			@Override
+			public void run() {
+				if (scene.getChildScene() == null) {
+					pauseScene();
+				}
+			}
+		});
 	}
 
 	@Override

@@ -153,14 +153,12 @@ public class MainActivity extends BaseGameActivity {
 	}
 
 	/**
-	 * When no interstitial has loaded yet, this ends the process at once, so nothing after the
-	 * call runs.
+	 * Shows the interstitial when one has loaded. When none has, it shows nothing and the caller
+	 * goes on: the exit dialog opens, or No just closes it.
 	 */
 	public void displayInterstitial() {
 		if (interstitial.isLoaded()) {
 			interstitial.show();
-		} else {
-			System.exit(0);
 		}
 
 	}
@@ -372,8 +370,7 @@ public class MainActivity extends BaseGameActivity {
 	@Override
 	public void onBackPressed() {
 
-		// If an interstitial has loaded, it is shown and the exit dialog opens as well. If not,
-		// the process ends before show_exit runs.
+		// If an interstitial has loaded, it is shown, and the exit dialog opens either way.
 		this.displayInterstitial();
 		this.show_exit();
 
@@ -403,8 +400,6 @@ public class MainActivity extends BaseGameActivity {
 				}).setNegativeButton("No", new DialogInterface.OnClickListener() {
 					public void onClick(final DialogInterface dialog,
 							final int id) {
-						// If no interstitial has loaded, pressing No ends the process instead of
-						// just closing the dialog.
 						MainActivity.this.displayInterstitial();
 						// close the dialog box
 						dialog.dismiss();
@@ -421,13 +416,14 @@ public class MainActivity extends BaseGameActivity {
 
 	@Override
 	public void onResumeGame() {
-		// Resuming always turns the music back on and shows the speaker as on, even if the player
-		// muted it before pausing.
+		// Resuming turns the music back on only if the player has not muted it, and the speaker
+		// shows the setting.
 		super.onResumeGame();
 
-		this.bgMusic.play();
-		this.sbSprite.setCurrentTileIndex(0);
-		isSetVolume = true;
+		if (isSetVolume) {
+			this.bgMusic.play();
+		}
+		this.sbSprite.setCurrentTileIndex(isSetVolume ? 0 : 1);
 
 	}
 

@@ -79,6 +79,9 @@ public class LevelRulesTest {
 		assertTrue(badLuck.isVisible());
 		Scene failed = Game.childScene(level);
 		assertSame(Game.field(level, "levelFailedScene"), failed);
+		level.onBackPressed(); // the failed scene stays, with its Retry
+		Game.idle(100);
+		assertSame(failed, level.getEngine().getScene().getChildScene());
 		Game.press(level, Game.<Sprite>field(level, "retrySprite"));
 		assertTrue(level.isFinishing());
 		assertTrue(Game.next(level) instanceof Level1);
@@ -104,6 +107,7 @@ public class LevelRulesTest {
 		assertTrue(bird.getX() < x);
 
 		level.onBackPressed();
+		Game.idle(20);
 		assertTrue(level.getEngine().getScene().getChildScene() != null);
 		Game.press(level, Game.<Sprite>field(level, "exitSprite"));
 		assertTrue(level.isFinishing());

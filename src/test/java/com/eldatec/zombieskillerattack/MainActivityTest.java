@@ -9,12 +9,18 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.Menu;
 
+import java.lang.reflect.Field;
+
+import com.google.android.gms.ads.InterstitialAd;
+
 import org.anddev.andengine.audio.music.Music;
 import org.anddev.andengine.entity.scene.Scene;
 import org.anddev.andengine.entity.sprite.AnimatedSprite;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,10 +55,16 @@ public class MainActivityTest {
 
 	@Test
 	public void speakerMutesAndUnmutes() {
-		MainActivity menu = Game.start(MainActivity.class);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class)
+				.setup();
+		MainActivity menu = controller.get();
 		Music music = Game.field(menu, "bgMusic");
 		AnimatedSprite speaker = Game.field(menu, "sbSprite");
 		Game.tap(menu, 770, 450);
+		assertFalse(MainActivity.isSetVolume);
+		assertFalse(music.isPlaying());
+		assertEquals(1, speaker.getCurrentTileIndex());
+		controller.pause().resume(); // leaving the menu and coming back keeps it muted
 		assertFalse(MainActivity.isSetVolume);
 		assertFalse(music.isPlaying());
 		assertEquals(1, speaker.getCurrentTileIndex());
@@ -79,6 +91,21 @@ public class MainActivityTest {
 				.performClick();
 		Game.idle(20);
 		assertTrue(menu.isFinishing());
+	}
+
+	@Test
+	public void backWithNoInterstitialLoadedStillAsksAndNoKeepsTheMenu() throws Exception {
+		MainActivity menu = Game.start(MainActivity.class);
+		Field ad = MainActivity.class.getDeclaredField("interstitial");
+		ad.setAccessible(true);
+		ad.set(menu, new InterstitialAd(menu)); // one that has not loaded yet
+		menu.onBackPressed();
+		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(exit.isShowing());
+		exit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Game.idle(20);
+		assertFalse(exit.isShowing());
+		assertFalse(menu.isFinishing());
 	}
 
 	@Test
