@@ -583,7 +583,9 @@ public class Level1 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,
 					float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
-					Level1.this.buttonSound.play();
+					if (MainActivity.isSetVolume) {
+						Level1.this.buttonSound.play();
+					}
 				}
 				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_UP) {
 					pauseScene();
@@ -792,7 +794,9 @@ public class Level1 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 						// The shot keeps flying and is counted when it later leaves the screen or
 						// hits a stand. The isColide flags make each kill count once, even though
 						// the shot overlaps the sprite for several frames.
-						bird.play();
+						if (MainActivity.isSetVolume) {
+							bird.play();
+						}
 						isTargetDie++;
 						target11 = true;
 						birdScore = true;
@@ -905,7 +909,9 @@ public class Level1 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 				touchfire = false;
 				if (totalFires > 0) {
 					shootFire(touchX, touchY);
-					fSound.play();
+					if (MainActivity.isSetVolume) {
+						fSound.play();
+					}
 				}
 
 			}
@@ -954,7 +960,9 @@ public class Level1 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 	private void killTargets() {
 		if (target1) {
 			target1 = false;
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			// Death animation of frames 2 to 7 at 200 ms each, played once since the loop count is
 			// 0.
 			target1Sprite.animate(new long[] { 200, 200, 200, 200, 200, 200 },
@@ -968,7 +976,9 @@ public class Level1 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		}
 		if (target2) {
 			target2 = false;
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target2Sprite.animate(new long[] { 200, 200, 200, 200, 200, 200 },
 					2, 7, 0, new AnimatedSprite.IAnimationListener() {
 
@@ -980,7 +990,9 @@ public class Level1 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		}
 		if (target3) {
 			target3 = false;
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target3Sprite.animate(new long[] { 200, 200, 200, 200, 200, 200 },
 					2, 7, 0, new AnimatedSprite.IAnimationListener() {
 
@@ -992,7 +1004,9 @@ public class Level1 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		}
 		if (target4) {
 			target4 = false;
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target4Sprite.animate(new long[] { 200, 200, 200, 200, 200, 200 },
 					2, 7, 0, new AnimatedSprite.IAnimationListener() {
 
@@ -1004,7 +1018,9 @@ public class Level1 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		}
 		if (target5) {
 			target5 = false;
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target5Sprite.animate(new long[] { 200, 200, 200, 200, 200, 200 },
 					2, 7, 0, new AnimatedSprite.IAnimationListener() {
 
@@ -1475,7 +1491,9 @@ public class Level1 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 					public void onModifierFinished(
 							IModifier<IEntity> pModifier, IEntity pItem) {
 						congratsSprite.setVisible(false);
-						levelComplete.play();
+						if (MainActivity.isSetVolume) {
+							levelComplete.play();
+						}
 						levelClearedScene();
 					}
 				});
@@ -1499,7 +1517,9 @@ public class Level1 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 					public void onModifierFinished(
 							IModifier<IEntity> pModifier, IEntity pItem) {
 						badLuckSprite.setVisible(false);
-						levelFailed.play();
+						if (MainActivity.isSetVolume) {
+							levelFailed.play();
+						}
 						levelFailedScene();
 					}
 				});

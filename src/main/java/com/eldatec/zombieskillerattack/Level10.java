@@ -1037,7 +1037,9 @@ public class Level10 extends BaseGameActivity implements Scene.IOnSceneTouchList
 						// Hitting the blast kills targets 1, 2, 3 and 10 together and counts them
 						// as four deaths. Those targets have no direct-hit branch, so this is the
 						// only way they die.
-						blast.play();
+						if (MainActivity.isSetVolume) {
+							blast.play();
+						}
 
 						removeSprite(_fire, fires);
 
@@ -1322,7 +1324,9 @@ public class Level10 extends BaseGameActivity implements Scene.IOnSceneTouchList
 		// entry per frame in that range, six here.
 		if (target1) {
 			target1 = false;
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target1Sprite.animate(new long[] { 200, 200, 200, 200, 200, 200 }, 2, 7,
 					0, new AnimatedSprite.IAnimationListener() {
 						@Override
@@ -1334,7 +1338,9 @@ public class Level10 extends BaseGameActivity implements Scene.IOnSceneTouchList
 		if (target2) {
 			target2 = false;
 
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target2Sprite.animate(new long[] { 200, 200, 200, 200, 200, 200 }, 2, 7,
 					0, new AnimatedSprite.IAnimationListener() {
 						@Override
@@ -1346,7 +1352,9 @@ public class Level10 extends BaseGameActivity implements Scene.IOnSceneTouchList
 		if (target3) {
 			target3 = false;
 
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target3Sprite.animate(new long[] { 200, 200, 200, 200, 200, 200 }, 2, 7,
 					0, new AnimatedSprite.IAnimationListener() {
 						@Override
@@ -1358,7 +1366,9 @@ public class Level10 extends BaseGameActivity implements Scene.IOnSceneTouchList
 		if (target4) {
 			target4 = false;
 
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target4Sprite.animate(new long[] { 200, 200, 200, 200, 200, 200 }, 2, 7,
 					0, new AnimatedSprite.IAnimationListener() {
 						@Override
@@ -1370,7 +1380,9 @@ public class Level10 extends BaseGameActivity implements Scene.IOnSceneTouchList
 		if (target5) {
 			target5 = false;
 
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target5Sprite.animate(new long[] { 200, 200, 200, 200, 200, 200 }, 2, 7,
 					0, new AnimatedSprite.IAnimationListener() {
 						@Override
@@ -1382,7 +1394,9 @@ public class Level10 extends BaseGameActivity implements Scene.IOnSceneTouchList
 		if (target6) {
 			target6 = false;
 
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target6Sprite.animate(new long[] { 200, 200, 200, 200, 200, 200 }, 2, 7,
 					0, new AnimatedSprite.IAnimationListener() {
 						@Override
@@ -1394,7 +1408,9 @@ public class Level10 extends BaseGameActivity implements Scene.IOnSceneTouchList
 		if (target7) {
 			target7 = false;
 
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target7Sprite.animate(new long[] { 200, 200, 200, 200, 200, 200 }, 2, 7,
 					0, new AnimatedSprite.IAnimationListener() {
 						@Override
@@ -1406,7 +1422,9 @@ public class Level10 extends BaseGameActivity implements Scene.IOnSceneTouchList
 		if (target8) {
 			target8 = false;
 
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target8Sprite.animate(new long[] { 200, 200, 200, 200, 200, 200 }, 2, 7,
 					0, new AnimatedSprite.IAnimationListener() {
 						@Override
@@ -1418,7 +1436,9 @@ public class Level10 extends BaseGameActivity implements Scene.IOnSceneTouchList
 		if (target9) {
 			target9 = false;
 
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target9Sprite.animate(new long[] { 200, 200, 200, 200, 200, 200 }, 2, 7,
 					0, new AnimatedSprite.IAnimationListener() {
 						@Override
@@ -1430,7 +1450,9 @@ public class Level10 extends BaseGameActivity implements Scene.IOnSceneTouchList
 		if (target10) {
 			target10 = false;
 
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target10Sprite.animate(new long[] { 200, 200, 200, 200, 200, 200 }, 2,
 					7, 0, new AnimatedSprite.IAnimationListener() {
 						@Override
@@ -1882,7 +1904,9 @@ public class Level10 extends BaseGameActivity implements Scene.IOnSceneTouchList
 							public void onModifierFinished(
 									IModifier<IEntity> pModifier, IEntity pItem) {
 								congratsSprite.setVisible(false);
-								levelComplete.play();
+								if (MainActivity.isSetVolume) {
+									levelComplete.play();
+								}
 								levelClearedScene();
 							}
 						});
@@ -1906,7 +1930,9 @@ public class Level10 extends BaseGameActivity implements Scene.IOnSceneTouchList
 							public void onModifierFinished(
 									IModifier<IEntity> pModifier, IEntity pItem) {
 								badLuckSprite.setVisible(false);
-								levelFailed.play();
+								if (MainActivity.isSetVolume) {
+									levelFailed.play();
+								}
 								levelFailedScene();
 							}
 						});

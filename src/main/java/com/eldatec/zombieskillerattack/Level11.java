@@ -854,7 +854,9 @@ public class Level11 extends BaseGameActivity implements
 
 						// isColideBird1 makes this bird count only once. The fire keeps going, and
 						// later updates skip this branch.
-						bird.play();
+						if (MainActivity.isSetVolume) {
+							bird.play();
+						}
 						isTargetDie++;
 
 						bird1Score = true;
@@ -866,7 +868,9 @@ public class Level11 extends BaseGameActivity implements
 					} else if ((fire.collidesWith(bird2Sprite))
 							&& (isColideBird2 == true)) {
 
-						bird.play();
+						if (MainActivity.isSetVolume) {
+							bird.play();
+						}
 						isTargetDie++;
 
 						bird2Score = true;
@@ -1102,7 +1106,9 @@ public class Level11 extends BaseGameActivity implements
 
 		if (target1) {
 			target1 = false;
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 
 			target1SpotSprite.stopAnimation();
 			scene.detachChild(target1SpotSprite);
@@ -1117,7 +1123,9 @@ public class Level11 extends BaseGameActivity implements
 		}
 		if (target2) {
 			target2 = false;
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 
 			target2SpotSprite.stopAnimation();
 			scene.detachChild(target2SpotSprite);
@@ -1132,7 +1140,9 @@ public class Level11 extends BaseGameActivity implements
 		}
 		if (target3) {
 			target3 = false;
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 
 			target3SpotSprite.stopAnimation();
 			scene.detachChild(target3SpotSprite);
@@ -1147,7 +1157,9 @@ public class Level11 extends BaseGameActivity implements
 		}
 		if (target4) {
 			target4 = false;
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 
 			target4SpotSprite.stopAnimation();
 			scene.detachChild(target4SpotSprite);
@@ -1162,7 +1174,9 @@ public class Level11 extends BaseGameActivity implements
 		}
 		if (target5) {
 			target5 = false;
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 
 			target5SpotSprite.stopAnimation();
 			scene.detachChild(target5SpotSprite);
@@ -1177,7 +1191,9 @@ public class Level11 extends BaseGameActivity implements
 		}
 		if (target6) {
 			target6 = false;
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 
 			target6SpotSprite.stopAnimation();
 			scene.detachChild(target6SpotSprite);
@@ -1193,7 +1209,9 @@ public class Level11 extends BaseGameActivity implements
 
 		if (target7) {
 			target7 = false;
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 
 			target7SpotSprite.stopAnimation();
 			scene.detachChild(target7SpotSprite);
@@ -1775,7 +1793,9 @@ public class Level11 extends BaseGameActivity implements
 					@Override
 					public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
 						congratsSprite.setVisible(false);
-						levelComplete.play();						
+						if (MainActivity.isSetVolume) {
+							levelComplete.play();
+						}
 						levelClearedScene();
 
 					}
@@ -1800,7 +1820,9 @@ public class Level11 extends BaseGameActivity implements
 					@Override
 					public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
 						badLuckSprite.setVisible(false);
-						levelFailed.play();
+						if (MainActivity.isSetVolume) {
+							levelFailed.play();
+						}
 						levelFailedScene();
 
 					}

@@ -682,7 +682,9 @@ public class Level12 extends BaseGameActivity implements Scene.IOnSceneTouchList
 					}
 					
 					else if (_fire.collidesWith(bird1Sprite) && isColideBird1 == true ) {
-						bird.play();
+						if (MainActivity.isSetVolume) {
+							bird.play();
+						}
 						isTargetDie = isTargetDie+1;
 						bird1Score = true;
 						isColideBird1 = false;
@@ -692,7 +694,9 @@ public class Level12 extends BaseGameActivity implements Scene.IOnSceneTouchList
 					} 
 					else if (_fire.collidesWith(bird2Sprite) && isColideBird2 == true ) {
 						isTargetDie = isTargetDie+1;
-						bird.play();
+						if (MainActivity.isSetVolume) {
+							bird.play();
+						}
 						bird2Score = true;
 						isColideBird2 = false;
 						killBird2();
@@ -907,7 +911,9 @@ public class Level12 extends BaseGameActivity implements Scene.IOnSceneTouchList
 
 		if(target1){
 			target1 = false;
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target1SpotSprite.stopAnimation();
 			scene.detachChild(target1SpotSprite);
 			target1Sprite.animate(new long[]{200, 200, 200, 200, 200, 200}, 2, 7, 0, new AnimatedSprite.IAnimationListener() {
@@ -920,7 +926,9 @@ public class Level12 extends BaseGameActivity implements Scene.IOnSceneTouchList
 		
 		if(target2){
 			target2 = false;
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target2SpotSprite.stopAnimation();
 			scene.detachChild(target2SpotSprite);
 			target2Sprite.animate(new long[]{200, 200, 200, 200, 200, 200}, 2, 7, 0, new AnimatedSprite.IAnimationListener() {
@@ -933,7 +941,9 @@ public class Level12 extends BaseGameActivity implements Scene.IOnSceneTouchList
 		
 		if(target3){
 			target3 = false;
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target3SpotSprite.stopAnimation();
 			scene.detachChild(target3SpotSprite);
 			target3Sprite.animate(new long[]{200, 200, 200, 200, 200, 200}, 2, 7, 0, new AnimatedSprite.IAnimationListener() {
@@ -946,7 +956,9 @@ public class Level12 extends BaseGameActivity implements Scene.IOnSceneTouchList
 		
 		if(target4){
 			target4 = false;
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target4SpotSprite.stopAnimation();
 			scene.detachChild(target4SpotSprite);
 			target4Sprite.animate(new long[]{200, 200, 200, 200, 200, 200}, 2, 7, 0, new AnimatedSprite.IAnimationListener() {
@@ -959,7 +971,9 @@ public class Level12 extends BaseGameActivity implements Scene.IOnSceneTouchList
 		
 		if(target5){
 			target5 = false;
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target5SpotSprite.stopAnimation();
 			scene.detachChild(target5SpotSprite);
 			target5Sprite.animate(new long[]{200, 200, 200, 200, 200, 200}, 2, 7, 0, new AnimatedSprite.IAnimationListener() {
@@ -972,7 +986,9 @@ public class Level12 extends BaseGameActivity implements Scene.IOnSceneTouchList
 		
 		if(target6){
 			target6 = false;
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target6SpotSprite.stopAnimation();
 			scene.detachChild(target6SpotSprite);
 			target6Sprite.animate(new long[]{200, 200, 200, 200, 200, 200}, 2, 7, 0, new AnimatedSprite.IAnimationListener() {
@@ -985,7 +1001,9 @@ public class Level12 extends BaseGameActivity implements Scene.IOnSceneTouchList
 		
 		if(target7){
 			target7 = false;
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target7SpotSprite.stopAnimation();
 			scene.detachChild(target7SpotSprite);
 			target7Sprite.animate(new long[]{200, 200, 200, 200, 200, 200}, 2, 7, 0, new AnimatedSprite.IAnimationListener() {
@@ -998,7 +1016,9 @@ public class Level12 extends BaseGameActivity implements Scene.IOnSceneTouchList
 		
 		if(target8){
 			target8 = false;
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target8SpotSprite.stopAnimation();
 			scene.detachChild(target8SpotSprite);
 			target8Sprite.animate(new long[]{200, 200, 200, 200, 200, 200}, 2, 7, 0, new AnimatedSprite.IAnimationListener() {
@@ -1471,7 +1491,9 @@ public class Level12 extends BaseGameActivity implements Scene.IOnSceneTouchList
 			public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
 				congratsSprite.setVisible(false);
 				//congrats level cleared scene
-				levelComplete.play();
+				if (MainActivity.isSetVolume) {
+					levelComplete.play();
+				}
 				levelClearedScene();
 			}
 		});
@@ -1490,7 +1512,9 @@ public class Level12 extends BaseGameActivity implements Scene.IOnSceneTouchList
 			public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
 				badLuckSprite.setVisible(false);
 				//level failed scene for bad luck
-				levelFailed.play();
+				if (MainActivity.isSetVolume) {
+					levelFailed.play();
+				}
 				levelFailedScene();
 			}
 		});

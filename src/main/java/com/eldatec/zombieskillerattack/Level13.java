@@ -1173,7 +1173,9 @@ public class Level13 extends BaseGameActivity implements IOnSceneTouchListener {
 
 		if (target1) {
 			target1 = false;
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target1SpotSprite.stopAnimation();
 			// Detaching the spot removes the target's visible marker once it is hit. Repeat hits
 			// on the target are blocked by its isColideTarget flag.
@@ -1188,7 +1190,9 @@ public class Level13 extends BaseGameActivity implements IOnSceneTouchListener {
 		}
 		if (target2) {
 			target2 = false;
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target2SpotSprite.stopAnimation();
 			scene.detachChild(target2SpotSprite);
 			target2Sprite.animate(new long[] { 200, 200, 200, 200, 200, 200 },
@@ -1199,7 +1203,9 @@ public class Level13 extends BaseGameActivity implements IOnSceneTouchListener {
 		}
 		if (target3) {
 			target3 = false;
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target3SpotSprite.stopAnimation();
 			scene.detachChild(target3SpotSprite);
 			target3Sprite.animate(new long[] { 200, 200, 200, 200, 200, 200 },
@@ -1210,7 +1216,9 @@ public class Level13 extends BaseGameActivity implements IOnSceneTouchListener {
 		}
 		if (target4) {
 			target4 = false;
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target4SpotSprite.stopAnimation();
 			scene.detachChild(target4SpotSprite);
 			target4Sprite.animate(new long[] { 200, 200, 200, 200, 200, 200 },
@@ -1221,7 +1229,9 @@ public class Level13 extends BaseGameActivity implements IOnSceneTouchListener {
 		}
 		if (target5) {
 			target5 = false;
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target5SpotSprite.stopAnimation();
 			scene.detachChild(target5SpotSprite);
 			target5Sprite.animate(new long[] { 200, 200, 200, 200, 200, 200 },
@@ -1233,7 +1243,9 @@ public class Level13 extends BaseGameActivity implements IOnSceneTouchListener {
 
 		if (target6) {
 			target6 = false;
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target6SpotSprite.stopAnimation();
 			scene.detachChild(target6SpotSprite);
 			target6Sprite.animate(new long[] { 200, 200, 200, 200, 200, 200 },
@@ -1244,7 +1256,9 @@ public class Level13 extends BaseGameActivity implements IOnSceneTouchListener {
 		}
 		if (target7) {
 			target7 = false;
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target7SpotSprite.stopAnimation();
 			scene.detachChild(target7SpotSprite);
 			target7Sprite.animate(new long[] { 200, 200, 200, 200, 200, 200 },
@@ -1255,7 +1269,9 @@ public class Level13 extends BaseGameActivity implements IOnSceneTouchListener {
 		}
 		if (target8) {
 			target8 = false;
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target8SpotSprite.stopAnimation();
 			scene.detachChild(target8SpotSprite);
 			target8Sprite.animate(new long[] { 200, 200, 200, 200, 200, 200 },
@@ -1266,7 +1282,9 @@ public class Level13 extends BaseGameActivity implements IOnSceneTouchListener {
 		}
 		if (target9) {
 			target9 = false;
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target9Sprite.animate(new long[] { 200, 200, 200, 200, 200, 200 },
 					2, 7, 0, new IAnimationListener() {
 						public void onAnimationEnd(AnimatedSprite pAnimatedSprite) {
@@ -1590,7 +1608,9 @@ public class Level13 extends BaseGameActivity implements IOnSceneTouchListener {
 					public void onModifierFinished(
 							IModifier<IEntity> pModifier, IEntity pItem) {
 						congratsSprite.setVisible(false);
-						levelComplete.play();
+						if (MainActivity.isSetVolume) {
+							levelComplete.play();
+						}
 						levelClearedScene();
 					}
 
@@ -1616,7 +1636,9 @@ public class Level13 extends BaseGameActivity implements IOnSceneTouchListener {
 					public void onModifierFinished(
 							IModifier<IEntity> pModifier, IEntity pItem) {
 						badLuckSprite.setVisible(false);
-						levelFailed.play();
+						if (MainActivity.isSetVolume) {
+							levelFailed.play();
+						}
 						levelFailedScene();
 					}
 

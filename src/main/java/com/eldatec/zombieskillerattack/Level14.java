@@ -928,7 +928,9 @@ public class Level14 extends BaseGameActivity implements Scene.IOnSceneTouchList
 	private void killTargets() {
 if(target1){
 	target1=false;
-	zombie.play();
+	if (MainActivity.isSetVolume) {
+		zombie.play();
+	}
 		target1SpotSprite.stopAnimation();
 		scene.detachChild(target1SpotSprite);
 		// Frames 2-7 at 200 ms each, played once (loop count 0): 1.2 s, after which the sprite
@@ -943,7 +945,9 @@ if(target1){
 }
 if(target2){
 	target2=false;
-	zombie.play();
+	if (MainActivity.isSetVolume) {
+		zombie.play();
+	}
 		target2SpotSprite.stopAnimation();
 		scene.detachChild(target2SpotSprite);
 		target2Sprite.animate(new long[] { 200, 200, 200, 200, 200, 200 }, 2, 7, 0,
@@ -956,7 +960,9 @@ if(target2){
 }
 if(target5){
 	target5=false;
-	zombie.play();
+	if (MainActivity.isSetVolume) {
+		zombie.play();
+	}
 		target5SpotSprite.stopAnimation();
 		scene.detachChild(target5SpotSprite);
 		target5Sprite.animate(new long[] { 200, 200, 200, 200, 200, 200 }, 2, 7, 0,
@@ -969,7 +975,9 @@ if(target5){
 }
 if(target8){
 	target8=false;
-	zombie.play();
+	if (MainActivity.isSetVolume) {
+		zombie.play();
+	}
 		target8SpotSprite.stopAnimation();
 		scene.detachChild(target8SpotSprite);
 		target8Sprite.animate(new long[] { 200, 200, 200, 200, 200, 200 }, 2, 7, 0,
@@ -982,7 +990,9 @@ if(target8){
 }
 if(target9){
 	target9=false;
-	zombie.play();
+	if (MainActivity.isSetVolume) {
+		zombie.play();
+	}
 		target9Sprite.animate(new long[] { 200, 200, 200, 200, 200, 200 }, 2, 7, 0,
 				new AnimatedSprite.IAnimationListener() {
 					@Override
@@ -1286,7 +1296,9 @@ if(target9){
 							IModifier<IEntity> pScaleModifier, IEntity pEntity) {
 						
 						congratsSprite.setVisible(false);
-						levelComplete.play();
+						if (MainActivity.isSetVolume) {
+							levelComplete.play();
+						}
 						levelClearedScene();
 					}
 
@@ -1311,7 +1323,9 @@ if(target9){
 							IModifier<IEntity> pScaleModifier, IEntity pEntity) {
 						
 						badLuckSprite.setVisible(false);
-						levelFailed.play();
+						if (MainActivity.isSetVolume) {
+							levelFailed.play();
+						}
 						levelFailedScene();
 					}
 

@@ -1417,7 +1417,9 @@ public class Level15 extends BaseGameActivity implements IOnSceneTouchListener {
 						// cleared here, so only the first shot that reaches blastSprite1 counts;
 						// later shots pass through it.
 						blastAnimation1 = false;
-						blast.play();
+						if (MainActivity.isSetVolume) {
+							blast.play();
+						}
 
 						removeSprite(_fire, fires);
 
@@ -1721,7 +1723,9 @@ public class Level15 extends BaseGameActivity implements IOnSceneTouchListener {
 			// replay this death.
 			target1 = false;
 
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 
 			// The death animation plays frames 2 to 7 once, at 200 ms each (1.2 s). It stays on
 			// the last frame, and the sprite remains attached.
@@ -1742,7 +1746,9 @@ public class Level15 extends BaseGameActivity implements IOnSceneTouchListener {
 
 			target2 = false;
 
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 
 			target2Sprite.animate(
 					new long[] { 200, 200, 200, 200, 200, 200 }, 2, 7, 0,
@@ -1761,7 +1767,9 @@ public class Level15 extends BaseGameActivity implements IOnSceneTouchListener {
 
 			target3 = false;
 
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 
 			target3Sprite.animate(
 					new long[] { 200, 200, 200, 200, 200, 200 }, 2, 7, 0,
@@ -1780,7 +1788,9 @@ public class Level15 extends BaseGameActivity implements IOnSceneTouchListener {
 
 			target4 = false;
 
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 
 			target4Sprite.animate(
 					new long[] { 200, 200, 200, 200, 200, 200 }, 2, 7, 0,
@@ -1799,7 +1809,9 @@ public class Level15 extends BaseGameActivity implements IOnSceneTouchListener {
 
 			target5 = false;
 
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 
 			target5Sprite.animate(
 					new long[] { 200, 200, 200, 200, 200, 200 }, 2, 7, 0,
@@ -1818,7 +1830,9 @@ public class Level15 extends BaseGameActivity implements IOnSceneTouchListener {
 
 			target6 = false;
 
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 
 			target6Sprite.animate(
 					new long[] { 200, 200, 200, 200, 200, 200 }, 2, 7, 0,
@@ -1837,7 +1851,9 @@ public class Level15 extends BaseGameActivity implements IOnSceneTouchListener {
 
 			target7 = false;
 
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 
 			target7Sprite.animate(
 					new long[] { 200, 200, 200, 200, 200, 200 }, 2, 7, 0,
@@ -1856,7 +1872,9 @@ public class Level15 extends BaseGameActivity implements IOnSceneTouchListener {
 
 			target8 = false;
 
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 
 			target8Sprite.animate(
 					new long[] { 200, 200, 200, 200, 200, 200 }, 2, 7, 0,
@@ -1875,7 +1893,9 @@ public class Level15 extends BaseGameActivity implements IOnSceneTouchListener {
 
 			target9 = false;
 
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 
 			target9Sprite.animate(
 					new long[] { 200, 200, 200, 200, 200, 200 }, 2, 7, 0,
@@ -1894,7 +1914,9 @@ public class Level15 extends BaseGameActivity implements IOnSceneTouchListener {
 
 			target10 = false;
 
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 
 			target10Sprite.animate(new long[] { 200, 200, 200,
 					200, 200, 200 }, 2, 7, 0,
@@ -1913,7 +1935,9 @@ public class Level15 extends BaseGameActivity implements IOnSceneTouchListener {
 
 			target11 = false;
 
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 
 			target11Sprite.animate(new long[] { 200, 200, 200,
 					200, 200, 200 }, 2, 7, 0,
@@ -1932,7 +1956,9 @@ public class Level15 extends BaseGameActivity implements IOnSceneTouchListener {
 
 			target12 = false;
 
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 
 			target12Sprite.animate(new long[] { 200, 200, 200,
 					200, 200, 200 }, 2, 7, 0,
@@ -1951,7 +1977,9 @@ public class Level15 extends BaseGameActivity implements IOnSceneTouchListener {
 
 			target13 = false;
 
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 
 			target13Sprite.animate(new long[] { 200, 200, 200,
 					200, 200, 200 }, 2, 7, 0,
@@ -1970,7 +1998,9 @@ public class Level15 extends BaseGameActivity implements IOnSceneTouchListener {
 
 			target14 = false;
 
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 
 			target14Sprite.animate(new long[] { 200, 200, 200,
 					200, 200, 200 }, 2, 7, 0,
@@ -2478,7 +2508,9 @@ public class Level15 extends BaseGameActivity implements IOnSceneTouchListener {
 
 						congratsSprite.setVisible(false);
 						
-						levelComplete.play();
+						if (MainActivity.isSetVolume) {
+							levelComplete.play();
+						}
 						
 						levelClearedScene();
 
@@ -2511,7 +2543,9 @@ public class Level15 extends BaseGameActivity implements IOnSceneTouchListener {
 
 						badLuckSprite.setVisible(false);
 
-						levelFailed.play();
+						if (MainActivity.isSetVolume) {
+							levelFailed.play();
+						}
 						
 						levelFailedScene();
 

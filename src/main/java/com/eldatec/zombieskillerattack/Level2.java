@@ -795,7 +795,9 @@ public class Level2 extends BaseGameActivity  implements Scene.IOnSceneTouchList
 						isTargetDie++;
 						bird1Score = true;
 						isColideBird1 = false;
-						bird.play();
+						if (MainActivity.isSetVolume) {
+							bird.play();
+						}
 						killBird();
 						break;
 					}
@@ -803,7 +805,9 @@ public class Level2 extends BaseGameActivity  implements Scene.IOnSceneTouchList
 						isTargetDie++;
 						bird2Score = true;
 						isColideBird2 = false;
-						bird.play();
+						if (MainActivity.isSetVolume) {
+							bird.play();
+						}
 						killBird2();
 						break;
 					}
@@ -975,7 +979,9 @@ public class Level2 extends BaseGameActivity  implements Scene.IOnSceneTouchList
 	private void killTargets() {
 		
 		if(target1) {
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target1 = false;
 			target1SpotSprite.stopAnimation();
 			scene.detachChild(target1SpotSprite);
@@ -993,7 +999,9 @@ public class Level2 extends BaseGameActivity  implements Scene.IOnSceneTouchList
 		}
 		if (target2) {
 			target2 = false;
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target2SpotSprite.stopAnimation();
 			scene.detachChild(target2SpotSprite);
 			this.target2Sprite.animate(new long[] { 200, 200, 200,
@@ -1008,7 +1016,9 @@ public class Level2 extends BaseGameActivity  implements Scene.IOnSceneTouchList
 		}
 		if (target3) {
 			target3 = false;
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target3SpotSprite.stopAnimation();
 			scene.detachChild(target3SpotSprite);
 			this.target3Sprite.animate(new long[] { 200, 200, 200,
@@ -1022,7 +1032,9 @@ public class Level2 extends BaseGameActivity  implements Scene.IOnSceneTouchList
 		}
 		if (target4) {
 			target4 = false;
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target4SpotSprite.stopAnimation();
 			scene.detachChild(target4SpotSprite);
 			this.target4Sprite.animate(new long[] { 200, 200, 200,
@@ -1036,7 +1048,9 @@ public class Level2 extends BaseGameActivity  implements Scene.IOnSceneTouchList
 		}
 		if (target5) {
 			target5 = false;
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target5SpotSprite.stopAnimation();
 			scene.detachChild(target5SpotSprite);
 			this.target5Sprite.animate(new long[] { 200, 200, 200,
@@ -1571,7 +1585,9 @@ private void congrats() {
 		public void onModifierFinished(IModifier<IEntity> pModifier,
 				IEntity pItem) {
 			congratsSprite.setVisible(false);
-			levelComplete.play();
+			if (MainActivity.isSetVolume) {
+				levelComplete.play();
+			}
 					levelClearedScene();
 		}
 	});
@@ -1593,7 +1609,9 @@ private void badLuck() {
 		public void onModifierFinished(IModifier<IEntity> pModifier,
 				IEntity pItem) {
 			badLuckSprite.setVisible(false);
-			levelFailed.play();
+			if (MainActivity.isSetVolume) {
+				levelFailed.play();
+			}
 					levelFailedScene();
 		}
 	});

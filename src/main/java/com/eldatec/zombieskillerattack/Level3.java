@@ -650,14 +650,18 @@ public class Level3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 						isTargetDie += 1;
 						bird1Score = true;
 						isColideBird1 = false;
-						bird.play();
+						if (MainActivity.isSetVolume) {
+							bird.play();
+						}
 						killBird();
 						break;
 					} else if (_fire.collidesWith(bird2Sprite) && isColideBird2) {
 						isTargetDie += 1;
 						bird2Score = true;
 						isColideBird2 = false;
-						bird.play();
+						if (MainActivity.isSetVolume) {
+							bird.play();
+						}
 						killBird2();
 						break;
 					} else if (_fire.collidesWith(target1SpotSprite) && isColideTarget1) {
@@ -817,7 +821,9 @@ public class Level3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 	private void killTargets() {
 		if (target1) {
 			target1 = false;
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target1SpotSprite.stopAnimation();
 			scene.detachChild(target1SpotSprite);
 			// Frames 2–7 play once. The duration array needs one entry per frame: 6 × 200 ms = 1.2
@@ -832,7 +838,9 @@ public class Level3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		}
 		if (target2) {
 			target2 = false;
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target2SpotSprite.stopAnimation();
 			scene.detachChild(target2SpotSprite);
 			target2Sprite.animate(new long[] { 200, 200, 200, 200, 200, 200 }, 2, 7, 0, new AnimatedSprite.IAnimationListener() {
@@ -845,7 +853,9 @@ public class Level3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		}
 		if (target3) {
 			target3 = false;
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target3SpotSprite.stopAnimation();
 			scene.detachChild(target3SpotSprite);
 			target3Sprite.animate(new long[] { 200, 200, 200, 200, 200, 200 }, 2, 7, 0, new AnimatedSprite.IAnimationListener() {
@@ -858,7 +868,9 @@ public class Level3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		}
 		if (target4) {
 			target4 = false;
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target4SpotSprite.stopAnimation();
 			scene.detachChild(target4SpotSprite);
 			target4Sprite.animate(new long[] { 200, 200, 200, 200, 200, 200 }, 2, 7, 0, new AnimatedSprite.IAnimationListener() {
@@ -871,7 +883,9 @@ public class Level3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		}
 		if (target5) {
 			target5 = false;
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target5SpotSprite.stopAnimation();
 			scene.detachChild(target5SpotSprite);
 			target5Sprite.animate(new long[] { 200, 200, 200, 200, 200, 200 }, 2, 7, 0, new AnimatedSprite.IAnimationListener() {
@@ -1349,7 +1363,9 @@ public class Level3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 			@Override
 			public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
 				congratsSprite.setVisible(false);
-				levelComplete.play();
+				if (MainActivity.isSetVolume) {
+					levelComplete.play();
+				}
 				levelClearedScene();
 			}
 		});
@@ -1368,7 +1384,9 @@ public class Level3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 			@Override
 			public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
 				badLuckSprite.setVisible(false);
-				levelFailed.play();
+				if (MainActivity.isSetVolume) {
+					levelFailed.play();
+				}
 				levelFailedScene();
 
 			}

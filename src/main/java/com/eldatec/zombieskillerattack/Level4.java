@@ -676,7 +676,9 @@ public class Level4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 					}
 					else if (_fire.collidesWith(boxSprite) && boxTarget) {
 						boxTarget = false;
-						box.play();
+						if (MainActivity.isSetVolume) {
+							box.play();
+						}
 						if (totalFires > 0) {
 							touchfire = true;
 							totalFires--;
@@ -690,14 +692,18 @@ public class Level4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 						isTargetDie++;
 						bird1Score = true;
 						isColideBird1 = false;
-						bird.play();
+						if (MainActivity.isSetVolume) {
+							bird.play();
+						}
 						killBird();
 						break;
 					} else if ((_fire.collidesWith(bird2Sprite)) && isColideBird2) {
 						isTargetDie++;
 						bird2Score = true;
 						isColideBird2 = false;
-						bird.play();
+						if (MainActivity.isSetVolume) {
+							bird.play();
+						}
 						killBird2();
 						break;
 					} else if ((_fire.collidesWith(target3SpotSprite)) && isColideTarget3) {
@@ -801,7 +807,9 @@ public class Level4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 
 		if (target1) {
 			target1 = false;
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target1SpotSprite.stopAnimation();
 			scene.detachChild(target1SpotSprite);
 			target1Sprite.animate(
@@ -816,7 +824,9 @@ public class Level4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 
 		if (target2) {
 			target2 = false;
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target2Sprite.animate(
 					new long[] { 200, 200, 200, 200, 200, 200 }, 2, 7, 0,
 					new AnimatedSprite.IAnimationListener() {
@@ -829,7 +839,9 @@ public class Level4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 
 		if (target3) {
 			target3 = false;
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target3SpotSprite.stopAnimation();
 			scene.detachChild(target3SpotSprite);
 			target3Sprite.animate(
@@ -844,7 +856,9 @@ public class Level4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 
 		if (target4) {
 			target4 = false;
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target4SpotSprite.stopAnimation();
 			scene.detachChild(target4SpotSprite);
 			target4Sprite.animate(
@@ -859,7 +873,9 @@ public class Level4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 
 		if (target5) {
 			target5 = false;
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target5SpotSprite.stopAnimation();
 			scene.detachChild(target5SpotSprite);
 			target5Sprite.animate(
@@ -1517,7 +1533,9 @@ public class Level4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 			public void onModifierFinished(
 					IModifier<IEntity> pModifier, IEntity pItem) {
 				congratsSprite.setVisible(false);
-				levelComplete.play();
+				if (MainActivity.isSetVolume) {
+					levelComplete.play();
+				}
 				levelClearedScene();
 			}});
 		congratsSprite.registerEntityModifier(scaleModifier);
@@ -1539,7 +1557,9 @@ public class Level4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 			public void onModifierFinished(
 					IModifier<IEntity> pModifier, IEntity pItem) {
 				badLuckSprite.setVisible(false);
-				levelFailed.play();
+				if (MainActivity.isSetVolume) {
+					levelFailed.play();
+				}
 				levelFailedScene();
 			}});
 		badLuckSprite.registerEntityModifier(scaleModifier);

@@ -592,13 +592,17 @@ public class Level5 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 				// The bomb touching a box starts that box sliding onto the target beside it. The
 				// box then kills the target in the checks below.
 				if (bombSprite.collidesWith(boxSprite1) ) {
-					box.play();
+					if (MainActivity.isSetVolume) {
+						box.play();
+					}
 					box1Modifier();
 
 				}
 
 				if (bombSprite.collidesWith(boxSprite2) ) {
-					box.play();
+					if (MainActivity.isSetVolume) {
+						box.play();
+					}
 					box2Modifier();
 
 				}
@@ -788,7 +792,9 @@ public class Level5 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 						isTargetDie++;
 						bird1Score = true;
 						isColideBird1 = false;
-						bird.play();
+						if (MainActivity.isSetVolume) {
+							bird.play();
+						}
 						killBird();
 						// Killing the bird also releases the bomb, which falls toward the boxes.
 						bombModifier2();
@@ -892,7 +898,9 @@ public class Level5 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 	private void killTargets() {
 		if (target1 == true) {
 			target1 = false;
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			 target1SpotSprite.stopAnimation();
 			 scene.detachChild(target1SpotSprite);
 			target1Sprite.animate(new long[] { 200L, 200L, 200L, 200L, 200L,
@@ -905,13 +913,13 @@ public class Level5 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 					});
 
 		}
-		 if (target2 == true) { target2 = false; zombie.play();
+		 if (target2 == true) { target2 = false; if (MainActivity.isSetVolume) { zombie.play(); }
 		 target2Sprite.animate( new long[] { 200L, 200L, 200L, 200L, 200L, 200L
 		 }, 2, 7, 0, new AnimatedSprite.IAnimationListener() {
 		 @Override public void onAnimationEnd( AnimatedSprite pAnimatedSprite )
 		 { } } ); }
 		
-		 if (target3 == true) { target3 = false; zombie.play();
+		 if (target3 == true) { target3 = false; if (MainActivity.isSetVolume) { zombie.play(); }
 		 target3Sprite.animate( new long[] { 200L, 200L, 200L, 200L, 200L, 200L
 		 }, 2, 7, 0, new AnimatedSprite.IAnimationListener() {
 		 @Override public void onAnimationEnd( AnimatedSprite pAnimatedSprite )
@@ -919,7 +927,9 @@ public class Level5 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		 
 		if (target4 == true) {
 			target4 = false;
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target4SpotSprite.stopAnimation();
 			scene.detachChild(target4SpotSprite);
 			target4Sprite.animate(new long[] { 200L, 200L, 200L, 200L, 200L,
@@ -934,7 +944,9 @@ public class Level5 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		}
 		if (target5 == true) {
 			target5 = false;
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target5SpotSprite.stopAnimation();
 			scene.detachChild(target5SpotSprite);
 			target5Sprite.animate(new long[] { 200L, 200L, 200L, 200L, 200L,
@@ -1462,7 +1474,9 @@ public class Level5 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 					public void onModifierFinished(
 							IModifier<IEntity> pModifier, IEntity pItem) {
 						congratsSprite.setVisible(false);
-						levelComplete.play();
+						if (MainActivity.isSetVolume) {
+							levelComplete.play();
+						}
 						levelClearedScene();
 
 					}
@@ -1489,7 +1503,9 @@ public class Level5 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 							IModifier<IEntity> pModifier, IEntity pItem) {
 						badLuckSprite.setVisible(false);
 						levelFailedScene();
-						levelFailed.play();
+						if (MainActivity.isSetVolume) {
+							levelFailed.play();
+						}
 
 					
 					}

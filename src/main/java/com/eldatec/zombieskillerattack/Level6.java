@@ -984,7 +984,9 @@ public class Level6 extends BaseGameActivity implements
 					// to isTargetDie and starts three score tick-ups.
 					if (_fire.collidesWith(blastSprite) && isColideTarget1) {
 						isColideTarget1 = false;
-						blast.play();
+						if (MainActivity.isSetVolume) {
+							blast.play();
+						}
 						if(blastAnimation){
 							blastAnimation();
 						}
@@ -1088,7 +1090,9 @@ public class Level6 extends BaseGameActivity implements
 		// killTargets() runs again.
 		if (target1) {
 			target1 = false;
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			// Tiles 2 to 7 are six frames, so six durations of 200 ms each, about 1.2 s, played
 			// once with loop count 0. The durations array must match the tile range length.
 			target1Sprite.animate(
@@ -1101,7 +1105,9 @@ public class Level6 extends BaseGameActivity implements
 		}
 		if (target2) {
 			target2 = false;
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target2Sprite.animate(
 					new long[] { 200, 200, 200, 200, 200, 200 }, 2, 7, 0,
 					new AnimatedSprite.IAnimationListener() {
@@ -1112,7 +1118,9 @@ public class Level6 extends BaseGameActivity implements
 		}
 		if (target3) {
 			target3 = false;
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target3Sprite.animate(
 					new long[] { 200, 200, 200, 200, 200, 200 }, 2, 7, 0,
 					new AnimatedSprite.IAnimationListener() {
@@ -1444,7 +1452,9 @@ public class Level6 extends BaseGameActivity implements
 					public void onModifierFinished(
 							IModifier<IEntity> pModifier, IEntity pItem) {
 						congratsSprite.setVisible(false);
-                        levelComplete.play();
+                        if (MainActivity.isSetVolume) {
+                        	levelComplete.play();
+                        }
 						levelClearedScene();
 					}
 				});
@@ -1465,7 +1475,9 @@ public class Level6 extends BaseGameActivity implements
 					public void onModifierFinished(
 							IModifier<IEntity> pModifier, IEntity pItem) {
 						badLuckSprite.setVisible(false);
-                        levelFailed.play();
+                        if (MainActivity.isSetVolume) {
+                        	levelFailed.play();
+                        }
 						levelFailedScene();
 					}
 				});

@@ -525,7 +525,10 @@ public class Level7 extends BaseGameActivity  implements IOnSceneTouchListener
 								fireCount.setText(String.valueOf(totalFires));
 							}
 							
-							blast.play();
+							if(MainActivity.isSetVolume)
+							{
+								blast.play();
+							}
 							blastAnimation();
 							blastAnimation1=false;
 							isColideTarget3=false;
@@ -898,7 +901,10 @@ public class Level7 extends BaseGameActivity  implements IOnSceneTouchListener
 			if(target1)
 			{
 				target1=false;
-				zombie.play();
+				if(MainActivity.isSetVolume)
+				{
+					zombie.play();
+				}
 				// Six 200 ms frames, 2 to 7, played once (loop count 0): 1.2 s in all.
 				this.target1Sprite.animate(new long[]{200,200,200,200,200,200},2,7,0, new IAnimationListener()
 				{
@@ -911,7 +917,10 @@ public class Level7 extends BaseGameActivity  implements IOnSceneTouchListener
 			if(target2)
 			{
 				target2=false;
-				zombie.play();
+				if(MainActivity.isSetVolume)
+				{
+					zombie.play();
+				}
 				this.target2Sprite.animate(new long[]{200,200,200,200,200,200},2,7,0, new IAnimationListener()
 				{
 					@Override
@@ -923,7 +932,10 @@ public class Level7 extends BaseGameActivity  implements IOnSceneTouchListener
 			if(target3)
 			{
 				target3=false;
-				zombie.play();
+				if(MainActivity.isSetVolume)
+				{
+					zombie.play();
+				}
 				this.target3Sprite.animate(new long[]{200,200,200,200,200,200},2,7,0, new IAnimationListener()
 				{
 					@Override
@@ -935,7 +947,10 @@ public class Level7 extends BaseGameActivity  implements IOnSceneTouchListener
 			if(target4)
 			{
 				target4=false;
-				zombie.play();
+				if(MainActivity.isSetVolume)
+				{
+					zombie.play();
+				}
 				this.target4Sprite.animate(new long[]{200,200,200,200,200,200},2,7,0, new IAnimationListener()
 				{
 					@Override
@@ -1329,7 +1344,10 @@ public class Level7 extends BaseGameActivity  implements IOnSceneTouchListener
 				public void onModifierFinished(IModifier<IEntity> pModifier,IEntity pItem)
 				{
 					congratsSprite.setVisible(false);
-					levelComplete.play();
+					if(MainActivity.isSetVolume)
+					{
+						levelComplete.play();
+					}
 					levelClearedScene();
 				}
 			});
@@ -1351,7 +1369,10 @@ public class Level7 extends BaseGameActivity  implements IOnSceneTouchListener
 				public void onModifierFinished(IModifier<IEntity> pModifier,IEntity pItem)
 				{
 					badLuckSprite.setVisible(false);
-					levelFailed.play();
+					if(MainActivity.isSetVolume)
+					{
+						levelFailed.play();
+					}
 					levelFailedScene();
 				}
 			});

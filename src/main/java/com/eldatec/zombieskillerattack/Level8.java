@@ -810,7 +810,9 @@ public class Level8 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 						blastAnimation1 = false;
 						// Hitting the blast kills targets 1–3 at once. It adds 3 to isTargetDie
 						// and queues their animations and score count-ups.
-						blast.play();
+						if (MainActivity.isSetVolume) {
+							blast.play();
+						}
 						if (totalFires > 0) {
 							touchfire = true;
 							totalFires--;
@@ -959,7 +961,9 @@ public class Level8 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 	{
 		if (target1) {
 			target1 = false;
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			// Death animation: frames 2–7, six durations for six frames (1.2 s), played once and
 			// held on the last frame. The durations array length has to match the frame count.
 			target1Sprite.animate(new long[] { 200, 200, 200, 200, 200, 200 }, 2, 7, 0,
@@ -974,7 +978,9 @@ public class Level8 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 
 		if (target2) {
 			target2 = false;
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target2Sprite.animate(new long[] { 200, 200, 200, 200, 200, 200 }, 2, 7, 0,
 					new AnimatedSprite.IAnimationListener() {
 						@Override
@@ -987,7 +993,9 @@ public class Level8 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 
 		if (target3) {
 			target3 = false;
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target3Sprite.animate(new long[] { 200, 200, 200, 200, 200, 200 }, 2, 7, 0,
 					new AnimatedSprite.IAnimationListener() {
 						@Override
@@ -999,7 +1007,9 @@ public class Level8 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		}
 		if (target4) {
 			target4 = false;
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target4Sprite.animate(new long[] { 200, 200, 200, 200, 200, 200 }, 2, 7, 0,
 					new AnimatedSprite.IAnimationListener() {
 						@Override
@@ -1011,7 +1021,9 @@ public class Level8 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		}
 		if (target5) {
 			target5 = false;
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target5Sprite.animate(new long[] { 200, 200, 200, 200, 200, 200 }, 2, 7, 0,
 					new AnimatedSprite.IAnimationListener() {
 						@Override
@@ -1352,7 +1364,9 @@ public class Level8 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 			@Override
 			public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
 				congratsSprite.setVisible(false);
-				levelComplete.play();
+				if (MainActivity.isSetVolume) {
+					levelComplete.play();
+				}
 				
 				levelClearedScene();
 			}
@@ -1371,7 +1385,9 @@ public class Level8 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 	@Override
 	public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
 	badLuckSprite.setVisible(false);
-	levelFailed.play();
+	if (MainActivity.isSetVolume) {
+		levelFailed.play();
+	}
 	levelFailedScene();
 	}
 	@Override

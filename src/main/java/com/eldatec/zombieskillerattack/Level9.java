@@ -740,7 +740,9 @@ public class Level9 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 							totalFires--;
 							fireCount.setText(String.valueOf(totalFires));
 						}
-						blast.play();
+						if (MainActivity.isSetVolume) {
+							blast.play();
+						}
 						removeSprite(_fire, fires);
 						blastAnimation();
 						target1 = true; target2 = true; target3 = true;
@@ -907,7 +909,9 @@ public class Level9 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		
 		if(target1){
 			target1 = false;
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			// Death animation: tiles 2 to 7, six frames of 200 ms each, 1.2 s in all, played once
 			// (loop count 0).
 			target1Sprite.animate(new long[]{200, 200, 200, 200, 200, 200}, 2, 7, 0, new AnimatedSprite.IAnimationListener() {
@@ -919,7 +923,9 @@ public class Level9 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		}
 		if(target2){
 			target2 = false;
-			zombie.play();	
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target2Sprite.animate(new long[]{200, 200, 200, 200, 200, 200}, 2, 7, 0, new AnimatedSprite.IAnimationListener() {
 				@Override
 				public void onAnimationEnd(AnimatedSprite pAnimatedSprite) {
@@ -929,7 +935,9 @@ public class Level9 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		}
 		if(target3){
 			target3 = false;
-			zombie.play();	
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target3Sprite.animate(new long[]{200, 200, 200, 200, 200, 200}, 2, 7, 0, new AnimatedSprite.IAnimationListener() {
 				@Override
 				public void onAnimationEnd(AnimatedSprite pAnimatedSprite) {
@@ -939,7 +947,9 @@ public class Level9 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		}
 		if(target4){
 			target4 = false;
-			zombie.play();	
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target4Sprite.animate(new long[]{200, 200, 200, 200, 200, 200}, 2, 7, 0, new AnimatedSprite.IAnimationListener() {
 				@Override
 				public void onAnimationEnd(AnimatedSprite pAnimatedSprite) {
@@ -949,7 +959,9 @@ public class Level9 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		}
 		if(target5){
 			target5 = false;
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target5Sprite.animate(new long[]{200, 200, 200, 200, 200, 200}, 2, 7, 0, new AnimatedSprite.IAnimationListener() {
 				@Override
 				public void onAnimationEnd(AnimatedSprite pAnimatedSprite) {
@@ -959,7 +971,9 @@ public class Level9 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		}
 		if(target6){
 			target6 = false;
-			zombie.play();	
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target6Sprite.animate(new long[]{200, 200, 200, 200, 200, 200}, 2, 7, 0, new AnimatedSprite.IAnimationListener() {
 				@Override
 				public void onAnimationEnd(AnimatedSprite pAnimatedSprite) {
@@ -969,7 +983,9 @@ public class Level9 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		}
 		if(target7){
 			target7 = false;
-			zombie.play();
+			if (MainActivity.isSetVolume) {
+				zombie.play();
+			}
 			target7Sprite.animate(new long[]{200, 200, 200, 200, 200, 200}, 2, 7, 0, new AnimatedSprite.IAnimationListener() {
 				@Override
 				public void onAnimationEnd(AnimatedSprite pAnimatedSprite) {
@@ -1331,7 +1347,9 @@ public class Level9 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 			public void onModifierFinished(IModifier<IEntity> pModifier,
 					IEntity pItem) {
 				congratsSprite.setVisible(false);
-				levelComplete.play();
+				if (MainActivity.isSetVolume) {
+					levelComplete.play();
+				}
 				levelClearedScene();
 			}
 		});
@@ -1350,7 +1368,9 @@ public class Level9 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 			public void onModifierFinished(IModifier<IEntity> pModifier,
 					IEntity pItem) {
 				badLuckSprite.setVisible(false);
-				levelFailed.play();
+				if (MainActivity.isSetVolume) {
+					levelFailed.play();
+				}
 				levelFailedScene();
 				
 			}

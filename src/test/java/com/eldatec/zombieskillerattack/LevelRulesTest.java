@@ -114,16 +114,28 @@ public class LevelRulesTest {
 	}
 
 	@Test
-	public void startMusicPlaysOnResumeOnlyWhenTheMenuSoundIsOn() {
+	public void soundsPlayOnlyWhenTheMenuSoundIsOn() {
 		Level1 level = Game.start(Level1.class);
 		assertTrue(Game.<Music>field(level, "startMusic").isPlaying());
+		Game.shoot(level, 400, 355); // ground zombies target5 and target3, and target1
+		assertEquals(3, plays(Game.field(level, "zombie")));
 		MainActivity.isSetVolume = false;
 		try {
 			level = Game.start(Level1.class);
 			assertFalse(Game.<Music>field(level, "startMusic").isPlaying());
+			Level3 level3 = Game.start(Level3.class);
+			Game.shoot(level3, 549, 294); // target3 and target4 on the lower stands
+			assertEquals(2, (int) Game.<Integer>field(level3, "isTargetDie"));
+			assertEquals(0, plays(Game.field(level3, "zombie")));
+			assertEquals(0, plays(Game.field(level3, "fSound")));
 		} finally {
 			MainActivity.isSetVolume = true;
 		}
+	}
+
+	/** How often a sound was played: the engine stand-in counts the plays. */
+	private static int plays(Object sound) {
+		return Game.<Integer>field(sound, "mPlays");
 	}
 
 	static String scoreText(Scene scene) {
