@@ -498,7 +498,7 @@ public class Level10 extends BaseGameActivity implements Scene.IOnSceneTouchList
 		try {
 			startMusic = MusicFactory.createMusicFromAsset(
 					mEngine.getMusicManager(), this, "start_sound.wav");
-			bgMusic.setLooping(false);
+			startMusic.setLooping(false);
 
 		} catch (IllegalStateException e) {
 			e.printStackTrace();

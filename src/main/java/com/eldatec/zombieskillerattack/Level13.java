@@ -504,7 +504,7 @@ public class Level13 extends BaseGameActivity implements IOnSceneTouchListener {
 		try {
 			this.startMusic = MusicFactory.createMusicFromAsset(
 					mEngine.getMusicManager(), this, "start_sound.wav");
-			this.bgMusic.setLooping(false);
+			this.startMusic.setLooping(false);
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -440,7 +440,7 @@ public class Level14 extends BaseGameActivity implements Scene.IOnSceneTouchList
 		}
 		try {
 			this.startMusic=MusicFactory.createMusicFromAsset(this.mEngine.getMusicManager(),this, "start_sound.wav");
- 			this.bgMusic.setLooping(false);
+ 			this.startMusic.setLooping(false);
 		} catch (final IllegalStateException e) {
 			e.printStackTrace();
 		} catch (final IOException e) {

@@ -820,7 +820,7 @@ public class Level15 extends BaseGameActivity implements IOnSceneTouchListener {
 		try {
 			this.startMusic = MusicFactory.createMusicFromAsset(
 					this.mEngine.getMusicManager(), this, "start_sound.wav");
-			this.bgMusic.setLooping(false);
+			this.startMusic.setLooping(false);
 
 		} catch (final IllegalStateException e) {
 			e.printStackTrace();

@@ -446,7 +446,7 @@ public class Level2 extends BaseGameActivity  implements Scene.IOnSceneTouchList
 		try {
 			this.startMusic = MusicFactory.createMusicFromAsset(
 					this.mEngine.getMusicManager(), this, "start_sound.wav");
-			this.bgMusic.setLooping(false);
+			this.startMusic.setLooping(false);
 		} catch (IllegalStateException e) {
 
 			e.printStackTrace();

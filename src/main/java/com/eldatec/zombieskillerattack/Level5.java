@@ -403,7 +403,7 @@ public class Level5 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		try {
 			this.startMusic = MusicFactory.createMusicFromAsset(
 					this.mEngine.getMusicManager(), this, "start_sound.wav");
-			this.bgMusic.setLooping(false);
+			this.startMusic.setLooping(false);
 		} catch (final IllegalStateException e) {
 			e.printStackTrace();
 		} catch (final IOException e) {

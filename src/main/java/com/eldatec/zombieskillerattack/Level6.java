@@ -610,7 +610,7 @@ public class Level6 extends BaseGameActivity implements
 		try {
 			this.startMusic = MusicFactory.createMusicFromAsset(mEngine
 					.getMusicManager(), this, "start_sound.wav");
-			this.bgMusic.setLooping(false);
+			this.startMusic.setLooping(false);
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -456,7 +456,7 @@ public class Level8 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 
 		try {
 			this.startMusic = MusicFactory.createMusicFromAsset(this.mEngine.getMusicManager(), this, "start_sound.wav");
-			this.bgMusic.setLooping(false);
+			this.startMusic.setLooping(false);
 		}
 
 		catch (IllegalStateException e) {

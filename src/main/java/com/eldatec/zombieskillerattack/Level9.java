@@ -340,7 +340,7 @@ public class Level9 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		}
 		try {
 			startMusic = MusicFactory.createMusicFromAsset(this.mEngine.getMusicManager(), this, "start_sound.wav");
-			bgMusic.setLooping(false);
+			startMusic.setLooping(false);
 			
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
