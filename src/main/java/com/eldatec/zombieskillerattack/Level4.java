@@ -180,6 +180,8 @@ public class Level4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 
 	boolean touchfire = true;
 	private boolean boxTarget = true;
+	// Set while the box slides and drops onto the targets, so a lost level waits for its kills.
+	private boolean boxFalling = false;
 	private boolean isAllDie=true;
 	private boolean isFireEnd = true;
 
@@ -547,8 +549,8 @@ public class Level4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 					congrats();
 					isAllDie=false;
 				}
-				// level failed condition
-				else if(isTargetDie <= 3 && totalFires==0 && isFireEnd){
+				// level failed condition, once the box has landed
+				else if(isTargetDie <= 3 && totalFires==0 && isFireEnd && !boxFalling){
 					badLuck();
 					isFireEnd=false;
 				}
@@ -1000,6 +1002,7 @@ public class Level4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 	 * stand.
 	 */
 	private void boxModifier() {
+		boxFalling = true;
 		MoveXModifier boxModifierX = new MoveXModifier(0.5f,boxSprite.getX(),target3Sprite.getX(),new MoveXModifier.IEntityModifierListener() {
 			@Override
 			public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {
@@ -1018,6 +1021,7 @@ public class Level4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 					@Override
 					public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
 						boxSprite.stopAnimation();
+						boxFalling = false;
 					}
 				});
 				boxSprite.registerEntityModifier(boxModifierY);

@@ -187,6 +187,8 @@ public class Level5 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 	MoveXModifier bombMod1, bombMod2;
 	private boolean isAllDie = true;
 	private boolean isFireEnd = true;
+	// Set while the bomb falls toward the boxes, so a lost level waits for the kills it brings.
+	private boolean bombFalling = false;
 	/* AdMob Variables */
 	private AdView adView;
 	private InterstitialAd interstitial;
@@ -631,11 +633,13 @@ public class Level5 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 				// A win needs three kills: bird1, target2 and target3. This handler runs every
 				// update, so the isAllDie and isFireEnd latches make congrats() and badLuck()
 				// start only once. totalFires drops only when a fire is removed, so the last
-				// fire's hits are counted before failure is decided.
+				// fire's hits are counted before failure is decided, and bombFalling holds it until
+				// the bomb has landed.
 				if (isTargetDie == 3 && isAllDie) {
 					congrats();
 					isAllDie = false;
-				} else if (isTargetDie <= 2 && totalFires == 0 && isFireEnd) {
+				} else if (isTargetDie <= 2 && totalFires == 0 && isFireEnd
+						&& !bombFalling) {
 
 					
 						badLuck();
@@ -1096,17 +1100,30 @@ public class Level5 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 	private void bombModifier2() {
 		// The current horizontal leg is unregistered, stopping the bomb where it is, and it then
 		// falls for 5 s to y=370. The removed leg's finish listener is what restarts the cycle, so
-		// the bomb does not start another trip.
+		// the bomb does not start another trip. bombFalling stays set until it lands.
+		bombFalling = true;
+		final IEntityModifier.IEntityModifierListener landed = new IEntityModifier.IEntityModifierListener() {
+			@Override
+			public void onModifierStarted(IModifier<IEntity> pModifier,
+					IEntity pItem) {
+			}
+
+			@Override
+			public void onModifierFinished(IModifier<IEntity> pModifier,
+					IEntity pItem) {
+				bombFalling = false;
+			}
+		};
 		if (checkModifier) {
 			bombSprite.unregisterEntityModifier(bombMod1);
 			MoveYModifier bombYMod = new MoveYModifier(5, bombSprite.getY(),
-					370);
+					370, landed);
 			bombSprite.registerEntityModifier(bombYMod);
 		}
 		if (!checkModifier) {
 			bombSprite.unregisterEntityModifier(bombMod2);
 			MoveYModifier bombYMod = new MoveYModifier(5, bombSprite.getY(),
-					370);
+					370, landed);
 			bombSprite.registerEntityModifier(bombYMod);
 		}
 	}

@@ -78,6 +78,15 @@ public class LevelsTest {
 	}
 
 	@Test
+	public void level4LastShotIntoTheBoxStillWins() {
+		Level4 level = Game.start(Level4.class);
+		shootTheTwoBirds(level);
+		Game.shoot(level, 647, 477); // down into the ground, under every target
+		Game.shoot(level, 368, 130); // the last shot, into the box: it lands on target2 and target3
+		assertTrue(Game.nextAfterCleared(level) instanceof Level5);
+	}
+
+	@Test
 	public void level5WinsAndNextOpensLevel6() {
 		Level5 level = Game.start(Level5.class);
 		Sprite bird = Game.field(level, "bird1Sprite");
@@ -85,6 +94,19 @@ public class LevelsTest {
 		// bird1, met over box1: its bomb falls on box1, which slides onto target2
 		Game.shoot(level, 280, 142);
 		Game.shoot(level, 645, 246); // target3, under the stands
+		assertTrue(Game.nextAfterCleared(level) instanceof Level6);
+	}
+
+	@Test
+	public void level5LastShotAtTheBirdStillWins() {
+		Level5 level = Game.start(Level5.class);
+		Game.shoot(level, 645, 246); // target3, under the stands
+		Game.shoot(level, 200, 470); // down into the ground, twice
+		Game.shoot(level, 200, 470);
+		Sprite bird = Game.field(level, "bird1Sprite");
+		Game.until(() -> bird.getX() >= 600);
+		Game.until(() -> bird.getX() <= 380);
+		Game.shoot(level, 280, 142); // the last shot, at bird1 over box1: its bomb brings the win
 		assertTrue(Game.nextAfterCleared(level) instanceof Level6);
 	}
 
