@@ -1553,4 +1553,11 @@ public class Level1 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 
 		super.onResumeGame();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// The banner is released with the level, which Retry, Next and Exit finish.
+		adView.destroy();
+		super.onDestroy();
+	}
 }

@@ -1984,4 +1984,10 @@ public class Level10 extends BaseGameActivity implements Scene.IOnSceneTouchList
 		super.onResumeGame();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The banner is released with the level, which Retry, Next and Exit finish.
+		adView.destroy();
+		super.onDestroy();
+	}
 }

@@ -1873,4 +1873,11 @@ public class Level11 extends BaseGameActivity implements
 		super.onResumeGame();
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		// The banner is released with the level, which Retry, Next and Exit finish.
+		adView.destroy();
+		super.onDestroy();
+	}
 }

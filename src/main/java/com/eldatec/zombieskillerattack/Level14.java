@@ -1375,4 +1375,10 @@ if(target9){
 		super.onResumeGame();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The banner is released with the level, which Retry, Next and Exit finish.
+		adView.destroy();
+		super.onDestroy();
+	}
 }

@@ -2607,4 +2607,10 @@ public class Level15 extends BaseGameActivity implements IOnSceneTouchListener {
 		super.onResumeGame();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The banner is released with the level, which Retry, Next and Exit finish.
+		adView.destroy();
+		super.onDestroy();
+	}
 }

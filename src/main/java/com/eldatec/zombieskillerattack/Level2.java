@@ -1661,4 +1661,11 @@ public void onBackPressed() {
        }
         super.onResumeGame();     
     }
+
+@Override
+protected void onDestroy() {
+	// The banner is released with the level, which Retry, Next and Exit finish.
+	this.adView.destroy();
+	super.onDestroy();
+}
 }

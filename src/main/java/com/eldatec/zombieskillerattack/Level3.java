@@ -1436,4 +1436,10 @@ public class Level3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		super.onResumeGame();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The banner is released with the level, which Retry, Next and Exit finish.
+		adView.destroy();
+		super.onDestroy();
+	}
 }

@@ -1615,4 +1615,10 @@ public class Level4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		super.onResumeGame();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The banner is released with the level, which Retry, Next and Exit finish.
+		adView.destroy();
+		super.onDestroy();
+	}
 }

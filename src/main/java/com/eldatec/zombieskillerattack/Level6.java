@@ -1524,4 +1524,11 @@ public class Level6 extends BaseGameActivity implements
 			startMusic.play();
 		super.onResumeGame();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// The banner is released with the level, which Retry, Next and Exit finish.
+		adView.destroy();
+		super.onDestroy();
+	}
 }

@@ -1426,4 +1426,12 @@ public class Level7 extends BaseGameActivity  implements IOnSceneTouchListener
 			}
 			super.onResumeGame();
 		}
+		
+		@Override
+		protected void onDestroy()
+		{
+			// The banner is released with the level, which Retry, Next and Exit finish.
+			this.adView.destroy();
+			super.onDestroy();
+		}
 }

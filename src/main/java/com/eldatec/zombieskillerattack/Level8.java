@@ -1434,4 +1434,11 @@ public class Level8 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		}
 		super.onResumeGame();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// The banner is released with the level, which Retry, Next and Exit finish.
+		adView.destroy();
+		super.onDestroy();
+	}
 }

@@ -1415,6 +1415,10 @@ public class Level9 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		
 	}
 
-	
-
+	@Override
+	protected void onDestroy() {
+		// The banner is released with the level, which Retry, Next and Exit finish.
+		adView.destroy();
+		super.onDestroy();
+	}
 }

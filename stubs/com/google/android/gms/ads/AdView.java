@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Mobile Ads' banner view: no network and no ad content. It is an empty view
- * of the banner's size once an ad is loaded.
+ * of the banner's size once an ad is loaded, until it is destroyed.
  */
 package com.google.android.gms.ads;
 
@@ -27,6 +27,11 @@ public class AdView extends View {
 
 	public void loadAd(AdRequest request) {
 		this.request = request;
+		requestLayout();
+	}
+
+	public void destroy() {
+		this.request = null;
 		requestLayout();
 	}
 
