@@ -1226,7 +1226,15 @@ public class Level10 extends BaseGameActivity implements Scene.IOnSceneTouchList
 
 				if (totalFires > 0) {
 
-					shootFire(touchX, touchY);
+					final float x = touchX, y = touchY;
+					// Shot on the update thread, so the fire lists and the scene's
+					// children do not change while the engine walks them.
+					runOnUpdateThread(new Runnable() {
+						@Override
+						public void run() {
+							shootFire(x, y);
+						}
+					});
 					if (MainActivity.isSetVolume) {
 						fSound.play();
 					}

@@ -1022,7 +1022,15 @@ public class Level11 extends BaseGameActivity implements
 				touchfire = false;
 				// touchfire is consumed even when no fires remain, so no shot follows.
 				if (totalFires > 0) {
-					shootFire(touchX, touchY);
+					final float x = touchX, y = touchY;
+					// Shot on the update thread, so the fire lists and the scene's
+					// children do not change while the engine walks them.
+					runOnUpdateThread(new Runnable() {
+						@Override
+						public void run() {
+							shootFire(x, y);
+						}
+					});
 					if (MainActivity.isSetVolume) {
 						fSound.play();
 					}

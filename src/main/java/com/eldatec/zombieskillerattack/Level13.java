@@ -1088,7 +1088,15 @@ public class Level13 extends BaseGameActivity implements IOnSceneTouchListener {
 				touchfire = false;
 				if (totalFires > 0) {
 
-					shootFire(touchX, touchY);
+					final float x = touchX, y = touchY;
+					// Shot on the update thread, so the fire lists and the scene's
+					// children do not change while the engine walks them.
+					runOnUpdateThread(new Runnable() {
+						@Override
+						public void run() {
+							shootFire(x, y);
+						}
+					});
 					if (MainActivity.isSetVolume) {
 						fSound.play();
 					}

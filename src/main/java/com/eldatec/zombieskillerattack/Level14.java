@@ -867,7 +867,15 @@ public class Level14 extends BaseGameActivity implements Scene.IOnSceneTouchList
 				touchfire=false;
 			if (totalFires > 0) {
 
-				shootFire(touchX, touchY);
+				final float x = touchX, y = touchY;
+				// Shot on the update thread, so the fire lists and the scene's
+				// children do not change while the engine walks them.
+				runOnUpdateThread(new Runnable() {
+					@Override
+					public void run() {
+						shootFire(x, y);
+					}
+				});
 				if (MainActivity.isSetVolume) {
 					fSound.play();
 				}
@@ -1057,8 +1065,8 @@ if(target9){
 		MoveModifier modifier = new MoveModifier(duration,
 				fireSprite.getX(), finalX, fireSprite.getY(), finalY);
 		fireSprite.registerEntityModifier(modifier.clone());
-		// The shot goes to the pending list, not firesLL, because this runs from touch handling
-		// while the update handler may be walking firesLL.
+		// The shot goes to the pending list, not firesLL, which the update handler merges after
+		// walking firesLL.
 		firesToBeAdded.add(fireSprite);
 	}
 

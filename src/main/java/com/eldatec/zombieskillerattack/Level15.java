@@ -1600,7 +1600,15 @@ public class Level15 extends BaseGameActivity implements IOnSceneTouchListener {
 
 				if (totalFires > 0) {
 
-					shootFire(touchX, touchY);
+					final float x = touchX, y = touchY;
+					// Shot on the update thread, so the fire lists and the scene's
+					// children do not change while the engine walks them.
+					runOnUpdateThread(new Runnable() {
+						@Override
+						public void run() {
+							shootFire(x, y);
+						}
+					});
 
 					// The fire sound follows the global volume setting. The shot itself is fired
 					// either way.

@@ -858,7 +858,17 @@ public class Level7 extends BaseGameActivity  implements IOnSceneTouchListener
 						touchfire=false;
 						if(totalFires>0)
 						{
-							shootFire(touchX,touchY);
+							final float x=touchX, y=touchY;
+							// Shot on the update thread, so the fire lists and the scene's
+							// children do not change while the engine walks them.
+							runOnUpdateThread(new Runnable()
+							{
+								@Override
+								public void run()
+								{
+									shootFire(x,y);
+								}
+							});
 							// The fire sound plays only when volume is enabled in MainActivity.
 							if(MainActivity.isSetVolume)
 							{

@@ -919,7 +919,15 @@ public class Level8 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 			{
 				touchfire = false;
 				if (totalFires > 0) {
-					shootFire(touchX, touchY);
+					final float x = touchX, y = touchY;
+					// Shot on the update thread, so the fire lists and the scene's
+					// children do not change while the engine walks them.
+					runOnUpdateThread(new Runnable() {
+						@Override
+						public void run() {
+							shootFire(x, y);
+						}
+					});
 					if (MainActivity.isSetVolume) {
 						fSound.play();
 					}
@@ -1146,8 +1154,8 @@ public class Level8 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 
 		MoveModifier modifier = new MoveModifier(duration,this.fireSprite.getX(), finalX, this.fireSprite.getY(), finalY);
 		this.fireSprite.registerEntityModifier(modifier.clone());
-		// Queued, not added to firesLL, because this runs from the touch handler while onUpdate
-		// may be iterating firesLL.
+		// Queued, not added to firesLL, because onUpdate may be iterating firesLL; it merges the
+		// queue after its loop.
 		firesToBeAdded.add(this.fireSprite);
 	}	
 	
