@@ -680,6 +680,16 @@ public class Level12 extends BaseGameActivity implements Scene.IOnSceneTouchList
 						removeSprite(_fire, fires);
 						break;
 					}
+
+					else if(_fire.collidesWith(targetStandSprite8)){
+						if (totalFires > 0) {
+							touchfire = true;
+							totalFires = totalFires - 1;
+							fireCount.setText(String.valueOf(totalFires));
+						}
+						removeSprite(_fire, fires);
+						break;
+					}
 					
 					else if (_fire.collidesWith(bird1Sprite) && isColideBird1 == true ) {
 						if (MainActivity.isSetVolume) {
