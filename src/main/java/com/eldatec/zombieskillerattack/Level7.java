@@ -1190,7 +1190,8 @@ public class Level7 extends BaseGameActivity  implements IOnSceneTouchListener
 		{
 			// The current score is written only when it is higher than the stored one, so the read
 			// below returns the best score.
-			if (this.scores > PreferenceConnector.readInteger(this.getApplicationContext(), "level7score", 0)) {
+			if(this.scores>PreferenceConnector.readInteger(this.getApplicationContext(), "level7score", 0))
+			{
 				PreferenceConnector.writeInteger(this.getApplicationContext(), "level7score", this.scores);
 			}
 			
