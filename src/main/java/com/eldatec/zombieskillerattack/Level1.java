@@ -755,13 +755,14 @@ public class Level1 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 					_fire = fires.next(); // next fire
 
 					// ========checking whether fire hits any target /edge stand
-					if (_fire.getX() >= cameraWidth
+					if (_fire.getX() >= cameraWidth || _fire.getX() <= -_fire.getWidth()
 							|| (_fire.getY() >= (cameraHeight + _fire
 									.getHeight()))
 							|| (_fire.getY() <= (0 - _fire.getHeight()))) {
-						// The shot is removed once it passes the right edge or goes beyond the top
-						// or bottom by more than its own height. It is counted against totalFires
-						// only here or on a stand hit, and only then is touchfire set again.
+						// The shot is removed once it passes the right or left edge or goes beyond
+						// the top or bottom by more than its own height. It is counted against
+						// totalFires only here or on a stand hit, and only then is touchfire set
+						// again.
 						if (totalFires > 0) {
 							touchfire = true;
 							totalFires--;
@@ -1219,13 +1220,14 @@ public class Level1 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 
 		// Fire Motion Changings
 
-		int finalX = (int) (camera.getWidth() + fireSprite.getWidth() / 2f);
-		// The shot always travels to the right edge plus half its own width, so it crosses
-		// cameraWidth and the update handler removes it. finalY follows the slope Y / X from the
-		// start point, so the path passes through the touch. A touch left of x 150 keeps its up or
-		// down direction through Math.abs(X). A touch at exactly x 150 makes X zero, the ratio
+		int finalX = (int) (X < 0 ? -1.5f * fireSprite.getWidth()
+				: camera.getWidth() + fireSprite.getWidth() / 2f);
+		// The shot travels to the right edge plus half its own width, or for a touch left of x 150
+		// as far past the left edge, so it leaves the screen and the update handler removes it.
+		// finalY follows the slope Y / X from the start point, so the path passes through the
+		// touch. A touch at exactly x 150 makes X zero, the ratio
 		// infinite, and the shot flies straight up or down until it leaves the screen.
-		float ratio = (float) (Y) / Math.abs(X);
+		float ratio = (float) (Y) / X;
 
 		// the distance it has to go until it collides with the right hand edge
 		// of the screen based on the ratio of X and Y

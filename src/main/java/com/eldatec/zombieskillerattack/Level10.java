@@ -959,7 +959,7 @@ public class Level10 extends BaseGameActivity implements Scene.IOnSceneTouchList
 				while (fires.hasNext()) {
 					Sprite _fire = fires.next();
 					// If Fire goes out of screen
-					if (_fire.getX() >= cameraWidth
+					if (_fire.getX() >= cameraWidth || _fire.getX() <= -_fire.getWidth()
 							|| _fire.getY() >= cameraHeight + _fire.getHeight()
 							|| _fire.getY() <= -_fire.getHeight()) {
 
@@ -1589,8 +1589,7 @@ public class Level10 extends BaseGameActivity implements Scene.IOnSceneTouchList
 		fireSet = false;
 		// Offsets are measured from the fixed muzzle point (150, 355), not from the player sprite.
 		// A touch at x = 150 makes X zero, so the ratio becomes infinite, or NaN when Y is also
-		// zero. A touch left of 150 keeps its up or down direction through Math.abs(X), while the
-		// fire still travels to the right.
+		// zero. A touch left of 150 sends the fire left, past the left edge.
 		int X = (int) (pX - 150);
 		int Y = (int) (pY - 355);
 
@@ -1602,12 +1601,13 @@ public class Level10 extends BaseGameActivity implements Scene.IOnSceneTouchList
 
 		// Move fire with Modifiers
 		/* Formulas to Calculating Geometric Touch and Points */
-		int finalX = (int) (camera.getWidth() + (fireSprite.getWidth() / 2));
+		int finalX = (int) (X < 0 ? -1.5f * fireSprite.getWidth()
+				: camera.getWidth() + (fireSprite.getWidth() / 2));
 		// Y/X is the slope of the line from the muzzle at (150, 355) to the touch point. The fire
-		// is sent along that line to just past the right edge. For a 64-pixel-wide fire and a
-		// touch at (450, 255): X = 300, Y = -100, ratio = -0.333, finalX = 832, finalY = 127, the
-		// path is about 719 pixels long and takes about 0.90 s.
-		float ratio = Y / (float) Math.abs(X);
+		// is sent along that line to just past the right edge, or the left edge. For a
+		// 64-pixel-wide fire and a touch at (450, 255): X = 300, Y = -100, ratio = -0.333, finalX =
+		// 832, finalY = 127, the path is about 719 pixels long and takes about 0.90 s.
+		float ratio = Y / (float) X;
 		int finalY = (int) ((finalX - fireSprite.getX()) * ratio + fireSprite.getY());
 		int distanceX = (int) (finalX - fireSprite.getX());
 		int distanceY = (int) (finalY - fireSprite.getY());

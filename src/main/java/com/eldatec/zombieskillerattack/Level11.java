@@ -770,7 +770,7 @@ public class Level11 extends BaseGameActivity implements
 					Sprite fire = (Sprite) fires.next();
 
 					// Fire left the screen
-					if (fire.getX() >= cameraWidth
+					if (fire.getX() >= cameraWidth || fire.getX() <= -fire.getWidth()
 							|| fire.getY() >= cameraHeight + fire.getHeight()
 							|| fire.getY() <= -fire.getHeight()) {
 
@@ -1509,10 +1509,10 @@ public class Level11 extends BaseGameActivity implements
 	}
 
 	/**
-	 * Launches a fire from (150, 355) along the line through the touch point, extended to just
-	 * past the right edge, at 800 px/s. Example with a 64-wide fire and a tap at (450, 205): X =
-	 * 300, Y = -150, ratio = -0.5, finalX = 832, finalY = 14, length about 762, duration about
-	 * 0.95 s.
+	 * Launches a fire from (150, 355) along the line through the touch point, extended to just past
+	 * the right edge, or the left edge, at 800 px/s. Example with a 64-wide fire and a tap at (450,
+	 * 205): X = 300, Y = -150, ratio = -0.5, finalX = 832, finalY = 14, length about 762, duration
+	 * about 0.95 s.
 	 */
 	private void shootFire(float pX, float pY) {
 		fireSet = false;
@@ -1523,13 +1523,13 @@ public class Level11 extends BaseGameActivity implements
 		// stand, such as targets, birds and the HUD.
 		scene.attachChild(fireSprite, 1);
 
-		// The target lies half a fire width past the right edge, so the fire reaches x >=
-		// cameraWidth and the update loop removes it before the move ends.
-		final int finalX = (int) (camera.getWidth() + fireSprite.getWidth() / 2);
+		// The target lies half a fire width past the right edge, or the left edge for a tap left
+		// of 150, so the update loop removes the fire before the move ends.
+		final int finalX = (int) (X < 0 ? -1.5f * fireSprite.getWidth()
+				: camera.getWidth() + fireSprite.getWidth() / 2);
 		// A tap at x = 150 makes X zero. The ratio is then infinite, or NaN when Y is also zero,
-		// and the int cast of finalY clamps to the int range or gives 0. A tap left of 150 keeps
-		// its vertical direction through Math.abs(X), while the fire still moves right.
-		float ratio = (float) Y / (float) Math.abs(X);
+		// and the int cast of finalY clamps to the int range or gives 0.
+		float ratio = (float) Y / (float) X;
 		final int finalY = (int) ((finalX - fireSprite.getX()) * ratio + fireSprite.getY());
 
 		int distanceX = (int) (finalX - fireSprite.getX());

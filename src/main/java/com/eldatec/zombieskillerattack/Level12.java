@@ -602,7 +602,7 @@ public class Level12 extends BaseGameActivity implements Scene.IOnSceneTouchList
 				
 				while(fires.hasNext()){
 					Sprite _fire =(Sprite) fires.next();
-					if (_fire.getX() >= cameraWidth
+					if (_fire.getX() >= cameraWidth || _fire.getX() <= -_fire.getWidth()
 							|| _fire.getY() >= cameraHeight
 									+ _fire.getHeight() || _fire.getY() <= -_fire.getHeight()) {
 						if (totalFires > 0) {
@@ -1269,8 +1269,9 @@ public class Level12 extends BaseGameActivity implements Scene.IOnSceneTouchList
 
 		scene.attachChild(fireSprite, 1);  //inserted at child index 1
 
-		int finalX = (int) (camera.getWidth() + fireSprite.getWidth()/2);
-		float ratio = (float)Y/(float)Math.abs(X);
+		int finalX = (int) (X < 0 ? -1.5f * fireSprite.getWidth()
+				: camera.getWidth() + fireSprite.getWidth()/2);
+		float ratio = (float)Y/(float) X;
 		int finalY = (int) ((finalX - fireSprite.getX()) * ratio + fireSprite.getY());
 		int distanceX = (int) (finalX - fireSprite.getX());
 		int distanceY = (int) (finalY - fireSprite.getY());

@@ -57,8 +57,8 @@ import org.anddev.andengine.util.modifier.IModifier;
 
 /**
  * Single-screen shooting level: the player fires from a fixed point, each bullet flies in a
- * straight line to just past the right edge, and the level is cleared once nine targets have been
- * hit before the eight bullets run out.
+ * straight line to just past the right or left edge, and the level is cleared once nine targets
+ * have been hit before the eight bullets run out.
  */
 public class Level13 extends BaseGameActivity implements IOnSceneTouchListener {
 
@@ -848,7 +848,7 @@ public class Level13 extends BaseGameActivity implements IOnSceneTouchListener {
 					
 					// remove bullet if it passes camera width and height
 					// and minus 1 from total bullet
-					if (_fire.getX() >= cameraWidth
+					if (_fire.getX() >= cameraWidth || _fire.getX() <= -_fire.getWidth()
 							|| _fire.getY() >= cameraHeight
 									+ _fire.getHeight()
 							|| _fire.getY() <= -_fire
@@ -1334,19 +1334,20 @@ public class Level13 extends BaseGameActivity implements IOnSceneTouchListener {
 	private void shootFire(float pX, float pY) {
 
 		fireSet = false;
-		// Touches left of x 150 keep their up or down direction through Math.abs(X), while the
-		// bullet still travels right. At exactly x 150 the float division gives an infinite or NaN
-		// slope rather than an exception.
+		// Touches left of x 150 send the bullet left. At exactly x 150 the float division gives an
+		// infinite or NaN slope rather than an exception.
 		int X = (int) (pX - 50 - 100);
 		int Y = (int) (pY - 125 - 230);
 		fireSprite = new Sprite(50 + 100, 125 + 230, fireTextureRegion.clone());
 		// Inserted at child index 1 rather than appended, so the bullet is drawn behind most of
 		// the scene's later children.
 		scene.attachChild(fireSprite, 1);
-		// The end point is always half a sprite past the right edge, so every bullet leaves on the
-		// right unless it exits through the top or bottom first.
-		int finalX = (int) (camera.getWidth() + fireSprite.getWidth() / 2);
-		float ratio = (float) Y / (float) Math.abs(X);
+		// The end point is half a sprite past the right edge, or the left edge for a touch left of
+		// x 150, so every bullet leaves on that side unless it exits through the top or bottom
+		// first.
+		int finalX = (int) (X < 0 ? -1.5f * fireSprite.getWidth()
+				: camera.getWidth() + fireSprite.getWidth() / 2);
+		float ratio = (float) Y / (float) X;
 		int finalY = (int) ((finalX - fireSprite.getX()) * ratio + fireSprite.getY());
 		int distanceX = (int) (finalX - fireSprite.getX());
 		int distanceY = (int) (finalY - fireSprite.getY());

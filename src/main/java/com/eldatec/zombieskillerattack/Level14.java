@@ -699,10 +699,10 @@ public class Level14 extends BaseGameActivity implements Scene.IOnSceneTouchList
 
 						Sprite _fire = fires.next();
 
-						// A shot is dropped once it is past the right edge, or a full sprite
-						// height beyond the top or bottom. Dropping it charges one shot and
+						// A shot is dropped once it is past the right or left edge, or a full
+						// sprite height beyond the top or bottom. Dropping it charges one shot and
 						// re-enables firing.
-						if ((_fire.getX() >= cameraWidth)
+						if ((_fire.getX() >= cameraWidth) || (_fire.getX() <= -_fire.getWidth())
 								|| (_fire.getY() >= cameraHeight + _fire.getHeight())
 								|| (_fire.getY() <= -_fire.getHeight())) {
 							{
@@ -1038,11 +1038,11 @@ if(target9){
 	
 	/**
 	 * Shoots from the fixed muzzle (150, 355) toward the touch, always to a point just past the
-	 * right edge. The slope is taken from the touch offset.
+	 * right edge, or the left edge. The slope is taken from the touch offset.
 	 */
 	private void shootFire(float pX, float pY) {
 		fireSet=false;
-		// A touch left of x = 150 keeps its up or down direction through Math.abs(X). A touch at
+		// A touch left of x = 150 sends the shot left, past the left edge. A touch at
 		// exactly x = 150 divides by zero in float, giving an infinite or NaN slope.
 		int X = (int)(pX - 150);
 	    int Y = (int)(pY - 355);
@@ -1050,10 +1050,11 @@ if(target9){
 		// Index 1 puts the shot right after the first child, so it draws beneath the stands and
 		// targets attached later.
 		scene.attachChild(fireSprite, 1);
-		int finalX = (int)(camera.getWidth()+(fireSprite.getWidth()/2.0f));
+		int finalX = (int)(X < 0 ? -1.5f * fireSprite.getWidth()
+				: camera.getWidth()+(fireSprite.getWidth()/2.0f));
         // Example: a touch at (450, 205) gives X = 300, Y = -150 and a ratio of -0.5. If the
         // sprite is 64 px wide, finalX = 832 and finalY = 14.
-        float ratio = (float)Y/Math.abs(X);
+        float ratio = (float)Y/X;
         int finalY = (int)((finalX - fireSprite.getX()) * ratio + fireSprite.getY());
         int distanceX = (int)(finalX - fireSprite.getX());
         int distanceY = (int)(finalY - fireSprite.getY());

@@ -1309,10 +1309,9 @@ public class Level15 extends BaseGameActivity implements IOnSceneTouchListener {
 
 					Sprite _fire = fires.next();
 
-					// A shot is removed once it passes the right edge, or once it is more than its
-					// own height beyond the top or bottom. There is no left-edge test because
-					// shootFire always sends shots toward the right edge.
-					if (_fire.getX() >= cameraWidth
+					// A shot is removed once it passes the right or left edge, or once it is more
+					// than its own height beyond the top or bottom.
+					if (_fire.getX() >= cameraWidth || _fire.getX() <= -_fire.getWidth()
 							|| _fire.getY() >= cameraHeight
 									+ _fire.getHeight()
 							|| _fire.getY() <= -_fire.getHeight()) {
@@ -2160,15 +2159,16 @@ public class Level15 extends BaseGameActivity implements IOnSceneTouchListener {
 
 		this.scene.attachChild(fireSprite, 1);
 
-		// The target x is just past the right edge, at 800 plus half the shot width, so the bounds
-		// check in the update handler removes the shot.
-		int finalX = (int) (this.camera.getWidth() + fireSprite.getWidth() / 2.0f);
+		// The target x is just past the right edge, at 800 plus half the shot width, or as far
+		// past the left edge, so the bounds check in the update handler removes the shot.
+		int finalX = (int) (X < 0 ? -1.5f * fireSprite.getWidth()
+				: this.camera.getWidth() + fireSprite.getWidth() / 2.0f);
 		// Aiming. The shot starts at (150,355), and the slope comes from the vector to the
 		// recorded touch point. For example, a touch at (450,255) gives X=300 and Y=-100, so the
-		// ratio is -0.333. A touch left of x=150 keeps its up or down direction through
-		// Math.abs(X), and the shot still travels right. A touch at exactly x=150 divides by zero
+		// ratio is -0.333. A touch left of x=150 sends the shot left. A
+		// touch at exactly x=150 divides by zero
 		// and gives an infinite or NaN ratio.
-		float ratio = (float) Y / Math.abs(X);
+		float ratio = (float) Y / X;
 		// The end point is (finalX - 150) * ratio + 355, measured from the start x of 150, so the
 		// path passes through the touch point.
 		int finalY = (int) ((finalX - fireSprite.getX()) * ratio + fireSprite.getY());

@@ -747,9 +747,9 @@ public class Level2 extends BaseGameActivity  implements Scene.IOnSceneTouchList
 				// is a shot charged and touchfire re-armed.
 				while (_iterator.hasNext()) {
 					Sprite _fire = (Sprite) _iterator.next();
-					// The fire counts as off-screen once it passes the right edge, or once it is a
-					// full sprite height beyond the bottom or the top.
-					if (_fire.getX() >= cameraWidth
+					// The fire counts as off-screen once it passes the right or left edge, or once
+					// it is a full sprite height beyond the bottom or the top.
+					if (_fire.getX() >= cameraWidth || _fire.getX() <= -_fire.getWidth()
 							|| _fire.getY() >= cameraHeight + _fire.getHeight()
 							|| _fire.getY() <= (-_fire.getHeight())) {
 							if (totalFires > 0) {
@@ -1315,15 +1315,15 @@ private void removeSprite(final Sprite sprite, Iterator it) {
 	}
 
 /**
- * Launches one fire from the fixed spawn point (150, 355) towards the touch point. The fire aims
- * at a point just past the right edge of the 800-wide camera and travels at 800 px per second. It
- * is queued in firesToBeAdded, not firesLL, because the update handler may be iterating firesLL at
- * the same moment.
+ * Launches one fire from the fixed spawn point (150, 355) towards the touch point. The fire aims at
+ * a point just past the right edge of the 800-wide camera, or the left edge, and travels at 800 px
+ * per second. It is queued in firesToBeAdded, not firesLL, because the update handler may be
+ * iterating firesLL at the same moment.
  */
 private void shootFire(final float pX, final float pY) {
 	fireSet = false;
 	// X and Y are the touch offsets from the spawn point, truncated to int. A touch left of x =
-	// 150 keeps its up or down direction through Math.abs(X), and the fire still flies right.
+	// 150 sends the fire left, past the left edge.
 	int X = (int) (pX - (float)150.0);
     int Y = (int) (pY - 355);
     this.fireSprite = new Sprite(150,355, this.fireTextureRegion.clone()); 
@@ -1331,11 +1331,12 @@ private void shootFire(final float pX, final float pY) {
     // the scene's child order.
     this.scene.attachChild(fireSprite,1);   
 	
-    int finalX = (int) (camera.getWidth() + fireSprite.getWidth()/2);
+    int finalX = (int) (X < 0 ? -1.5f * fireSprite.getWidth()
+            : camera.getWidth() + fireSprite.getWidth()/2);
     // If the touch lands within one pixel of x = 150, X is 0 and this float division gives an
     // infinity, or NaN when Y is also 0. The int cast below then clamps finalY to
     // Integer.MAX_VALUE or MIN_VALUE, or to 0 for NaN; Math.hypot below does not overflow.
-    float ratio = (float) Y / (float) Math.abs(X);
+    float ratio = (float) Y / (float) X;
     // Worked example for a 64-wide sprite and a touch at (450, 255). X = 300 and Y = -100, so
     // ratio is about -0.333. finalX = 800 + 32 = 832, and finalY = (int)(682 * -0.333 + 355) = 127.
     int finalY = (int) ((finalX - fireSprite.getX()) * ratio + (fireSprite.getY()));

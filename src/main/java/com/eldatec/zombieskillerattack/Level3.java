@@ -587,11 +587,11 @@ public class Level3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 				while (fires.hasNext()) {
 
 					Sprite _fire = fires.next();
-					// A fire leaves play past the right edge, or more than its own height above or
-					// below the screen. Misses and stand hits are the only places a shot is used
-					// up and touchfire is re-armed. A kill leaves the fire flying, so its shot is
-					// counted when it later leaves the screen.
-					if (_fire.getX() >= cameraWidth || _fire.getY() >= cameraHeight + _fire.getHeight() || _fire.getY() <= -_fire.getHeight()) {
+					// A fire leaves play past the right or left edge, or more than its own height
+					// above or below the screen. Misses and stand hits are the only places a shot
+					// is used up and touchfire is re-armed. A kill leaves the fire flying, so its
+					// shot is counted when it later leaves the screen.
+					if (_fire.getX() >= cameraWidth || _fire.getX() <= -_fire.getWidth() || _fire.getY() >= cameraHeight + _fire.getHeight() || _fire.getY() <= -_fire.getHeight()) {
 						if (totalFires > 0) {
 
 							touchfire = true;
@@ -1117,13 +1117,14 @@ public class Level3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		// everything attached after it: other stands, birds, targets, player and HUD text.
 		scene.attachChild(fireSprite, 1);
 
-		// The target is past the right edge by half a fire width, so the sprite ends fully off
-		// screen and the miss check removes it.
-		int finalX = (int) (camera.getWidth() + fireSprite.getWidth() / 2);
+		// The target is past the right edge by half a fire width, or as far past the left edge for
+		// a touch left of x = 150, so the sprite ends fully off screen and the miss check removes
+		// it.
+		int finalX = (int) (X < 0 ? -1.5f * fireSprite.getWidth()
+				: camera.getWidth() + fireSprite.getWidth() / 2);
 		// X is 0 when the touch is at x = 150. The float division then gives an infinite ratio
-		// (NaN if Y is also 0), which the int casts below clamp to the int range or turn into 0. A
-		// touch left of x = 150 keeps its up or down direction through Math.abs(X).
-		float ratio = (float) Y / (float) Math.abs(X);
+		// (NaN if Y is also 0), which the int casts below clamp to the int range or turn into 0.
+		float ratio = (float) Y / (float) X;
 		int finalY = (int) ((finalX - fireSprite.getX()) * ratio + fireSprite.getY());
 		int distanceX = (int) (finalX - fireSprite.getX());
 		int distanceY = (int) (finalY - fireSprite.getY());

@@ -638,12 +638,12 @@ public class Level4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 					scoreCount.setText(String.valueOf(scores));
 					scores += 10;
 				}
-				// A bullet ends when it passes the right edge, or when it is more than its own
-				// height above or below the screen. Ending a bullet costs one shot and sets
+				// A bullet ends when it passes the right or left edge, or when it is more than its
+				// own height above or below the screen. Ending a bullet costs one shot and sets
 				// touchfire again, so only one bullet is ever in flight.
 				while (fires.hasNext()) {
 					final Sprite _fire = fires.next();
-					if ((_fire.getX() >= cameraWidth || _fire.getY() >= cameraHeight + _fire.getHeight() || _fire.getY() <= -_fire.getHeight()))
+					if ((_fire.getX() >= cameraWidth || _fire.getX() <= -_fire.getWidth() || _fire.getY() >= cameraHeight + _fire.getHeight() || _fire.getY() <= -_fire.getHeight()))
 					{
 						// if player missed shoot total number of fires will decreases
 						if (totalFires > 0) {
@@ -1224,8 +1224,9 @@ public class Level4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 
 	/**
 	 * Fires from a fixed muzzle point at (150, 355) along the slope toward the touch, ending just
-	 * past the right edge. Example: a touch at (450, 205) gives X 300, Y -150 and ratio -0.5. With
-	 * finalX near 800, finalY is about (800 - 150) * -0.5 + 355 = 30, near the top right.
+	 * past the right edge, or the left edge for a touch left of x 150. Example: a touch at (450,
+	 * 205) gives X 300, Y -150 and ratio -0.5. With finalX near 800, finalY is about (800 - 150) *
+	 * -0.5 + 355 = 30, near the top right.
 	 */
 	private void shootFire(float pX, float pY) {
 		fireSet = false;
@@ -1238,12 +1239,14 @@ public class Level4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		// Index 1 puts the bullet just after the first child. It draws behind every child attached
 		// later: the second stand, the box, the birds, the player and the HUD.
 		scene.attachChild(fireSprite, 1);
-		// Half the sprite width past the right edge. The end point then passes the off-screen test
+		// Half the sprite width past the right edge, or past the left edge for a touch left of x
+		// 150. The end point then passes the off-screen test
 		// in the update handler, and the bullet is removed when the move ends.
-		int finalX = (int) (camera.getWidth() + fireSprite.getWidth() / 2);
+		int finalX = (int) (X < 0 ? -1.5f * fireSprite.getWidth()
+				: camera.getWidth() + fireSprite.getWidth() / 2);
 		// A touch at x 150 makes X zero, which makes the float ratio infinite, or NaN if the touch
-		// is also at y 355. A touch left of x 150 keeps its up or down direction.
-		float ratio = (float) Y / Math.abs(X);
+		// is also at y 355.
+		float ratio = (float) Y / X;
 		int finalY = (int) ((finalX - fireSprite.getX()) * ratio + fireSprite.getY());
 		int distanceX = (int) (finalX - fireSprite.getX());
 		int distanceY = (int) (finalY - fireSprite.getY());

@@ -746,9 +746,9 @@ public class Level5 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 					// target3 keeps flying and is counted when it later leaves.
 					final Sprite _fire = (Sprite) fires.next();
 
-					// Off-screen test: past the right edge, or a full sprite height beyond the
-					// bottom or top, so the fire has fully left the view before it is dropped.
-					if (_fire.getX() >= cameraWidth
+					// Off-screen test: past the right or left edge, or a full sprite height beyond
+					// the bottom or top, so the fire has fully left the view before it is dropped.
+					if (_fire.getX() >= cameraWidth || _fire.getX() <= -_fire.getWidth()
 							|| _fire.getY() >= cameraHeight + _fire.getHeight()
 							|| _fire.getY() <= -_fire.getHeight()) {
 						if (totalFires > 0) {
@@ -1239,11 +1239,12 @@ public class Level5 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		// the boxes, targets, player and text attached later.
 		scene.attachChild(fireSprite, 1); // we attach it at index 1.
 		/*************************************************************************/
-		final int finalX = (int) (camera.getWidth() + fireSprite.getWidth() / 2);
+		final int finalX = (int) (X < 0 ? -1.5f * fireSprite.getWidth()
+				: camera.getWidth() + fireSprite.getWidth() / 2);
 		// A touch at x=150 makes X zero, so the ratio is infinite, or NaN if Y is also zero. The
 		// int cast then turns finalY into Integer.MAX_VALUE, Integer.MIN_VALUE or 0. A touch left
-		// of x=150 keeps its up or down direction.
-		final float ratio = (float) (Y) / Math.abs(X); // y/x
+		// of x=150 flies left, past the left edge.
+		final float ratio = (float) (Y) / X; // y/x
 		final int finalY = (int) ((finalX - fireSprite.getX()) * ratio + fireSprite.getY());
 
 		final int distanceX = (int) (finalX - fireSprite.getX());

@@ -927,10 +927,9 @@ public class Level6 extends BaseGameActivity implements
 				while (fires.hasNext()) {
 					
 					Sprite _fire = fires.next();
-					// A fire leaves play past the right edge, or more than its own height below or
-					// above the screen. A touch left of x 150 gives no special case, since every
-					// shot ends right of the screen.
-					if (_fire.getX() >= cameraWidth || _fire.getY() >= cameraHeight + _fire.getHeight() || _fire.getY() <= -_fire.getHeight()) {
+					// A fire leaves play past the right or left edge, or more than its own height
+					// below or above the screen.
+					if (_fire.getX() >= cameraWidth || _fire.getX() <= -_fire.getWidth() || _fire.getY() >= cameraHeight + _fire.getHeight() || _fire.getY() <= -_fire.getHeight()) {
 						// Each fire that ends costs one from totalFires and re-arms touchfire. The
 						// > 0 check keeps the count from going negative.
 						if (totalFires > 0) {
@@ -1191,11 +1190,12 @@ public class Level6 extends BaseGameActivity implements
 		// The fire is inserted at child index 1 rather than appended, so it is drawn before the
 		// sprites attached later.
 		this.scene.attachChild(fireSprite, 1);
-		// The path always ends half a fire width past the right edge. finalY comes from that x's
-		// distance to the start x and the slope, offset by the start y. A touch left of x 150
-		// keeps its up or down direction.
-		int finalX = (int) (camera.getWidth() + (fireSprite.getWidth() / 2));
-		float ratio = (float) Y / Math.abs(X);
+		// The path ends half a fire width past the right edge, or past the left edge for a touch
+		// left of x 150. finalY comes from that x's distance to the start x and the slope, offset
+		// by the start y.
+		int finalX = (int) (X < 0 ? -1.5f * fireSprite.getWidth()
+				: camera.getWidth() + (fireSprite.getWidth() / 2));
+		float ratio = (float) Y / X;
 		int finalY = (int) ((finalX - fireSprite.getX()) * ratio + fireSprite.getY());
 
 		distanceX = (int) (finalX - fireSprite.getX());

@@ -715,10 +715,9 @@ public class Level7 extends BaseGameActivity  implements IOnSceneTouchListener
 					while(fires.hasNext())
 					{	
 						_fire=(Sprite)fires.next();
-						// A fire leaves play past the right edge or fully above or below the
-						// camera. No left-edge test is made because finalX in shootFire is always
-						// to the right of the start at x=150.
-						if ((_fire.getX() >= cameraWidth)||(_fire.getY()>= cameraHeight + _fire.getHeight())||(_fire.getY()<=-_fire.getHeight()))
+						// A fire leaves play past the right or left edge or fully above or
+						// below the camera.
+						if ((_fire.getX() >= cameraWidth)||(_fire.getX() <= -_fire.getWidth())||(_fire.getY()>= cameraHeight + _fire.getHeight())||(_fire.getY()<=-_fire.getHeight()))
 						
 							{
 								
@@ -1060,24 +1059,25 @@ public class Level7 extends BaseGameActivity  implements IOnSceneTouchListener
 		}
 
 		/**
-		 * Fires a shot from (150,355) toward the touch point and on past the right edge. For a
-		 * touch at (450,205) and a 64-wide fire: X=300, Y=-150, ratio=-0.5, finalX=832,
+		 * Fires a shot from (150,355) toward the touch point and on past the right or left edge.
+		 * For a touch at (450,205) and a 64-wide fire: X=300, Y=-150, ratio=-0.5, finalX=832,
 		 * finalY=14. The path is 682 by -341, about 762 px long, so about 0.95 s at 800 px/s.
 		 */
 		private void shootFire(final float pX, final float pY) 
 		{
 			this.fireSet=false;
 			// X is 0 for a touch at x=150. The float division then gives an infinite or NaN ratio,
-			// and the int casts clamp it to Integer limits or 0. A touch left of x=150 keeps its up
-			// or down direction.
+			// and the int casts clamp it to Integer limits or 0. A touch left of x=150 flies left,
+			// past the left edge.
 			int X = (int) (pX - 150);
 			int Y = (int) (pY - 355);
 			this.fireSprite = new Sprite(150, 355, fireTextureRegion.clone());
 			// Inserted at child index 1, so the fire is drawn before most scene children, just
 			// after the first-attached blast sprite.
 			this.scene.attachChild(fireSprite,1);
-			int finalX = (int) (camera.getWidth()+fireSprite.getWidth()/2);
-			float ratio = (float) Y / Math.abs(X);
+			int finalX = (int) (X < 0 ? -1.5f * fireSprite.getWidth()
+					: camera.getWidth()+fireSprite.getWidth()/2);
+			float ratio = (float) Y / X;
 			int finalY = (int) ((finalX - fireSprite.getX()) * ratio + fireSprite.getY());
 			// Calculate distance for duration
 			int distanceX = (int) (finalX - fireSprite.getX());

@@ -766,10 +766,10 @@ public class Level8 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 
 				while (fires.hasNext()) {
 					Sprite _fire = (Sprite) fires.next();
-					// A bullet is out once it passes the right edge or is a full sprite height
-					// beyond the top or bottom. This branch does not break, so several bullets can
-					// be removed in one frame.
-					if (_fire.getX() >= cameraWidth
+					// A bullet is out once it passes the right or left edge or is a full sprite
+					// height beyond the top or bottom. This branch does not break, so several
+					// bullets can be removed in one frame.
+					if (_fire.getX() >= cameraWidth || _fire.getX() <= -_fire.getWidth()
 							|| _fire.getY() >= cameraHeight + _fire.getHeight()
 							|| _fire.getY() <= -_fire.getHeight()) {
 
@@ -1121,10 +1121,9 @@ public class Level8 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 	
 	private void shootFire(float pX, float pY) {
 		fireSet = false;
-		// X and Y are relative to the fixed launch point (150, 355). A touch left of x = 150 keeps
-		// its up or down direction through Math.abs(X), and the bullet still heads right because
-		// finalX is fixed. If X is 0, the float division gives an infinite ratio, or NaN when Y is
-		// also 0.
+		// X and Y are relative to the fixed launch point (150, 355). A touch left of x = 150 sends
+		// the bullet left, past the left edge. If X is 0, the float division gives an infinite
+		// ratio, or NaN when Y is also 0.
 		int X = (int) (pX - 150);
 		int Y = (int) (pY - 355);
 
@@ -1133,13 +1132,14 @@ public class Level8 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		// follow it.
 		this.scene.attachChild(this.fireSprite, 1);
 		
-		// Just past the right edge (800 + half the sprite width), so the bullet always ends
-		// off-screen and the x >= cameraWidth check removes it.
-		int finalX = (int) (camera.getWidth() + this.fireSprite.getWidth() / 2);
+		// Just past the right edge (800 + half the sprite width), or the left edge, so the bullet
+		// always ends off-screen and the x check removes it.
+		int finalX = (int) (X < 0 ? -1.5f * this.fireSprite.getWidth()
+				: camera.getWidth() + this.fireSprite.getWidth() / 2);
 
 		// Slope of the aim line. For example, touching (550, 155) gives X = 400, Y = −200, ratio
 		// −0.5. With finalX 832, finalY = (832 − 150) × −0.5 + 355 = 14.
-		float ratio = (float) Y / Math.abs(X);
+		float ratio = (float) Y / X;
 		int finalY = (int) ((finalX - this.fireSprite.getX()) * ratio + this.fireSprite.getY());
 
 		int distanceX = (int) (finalX - this.fireSprite.getX());

@@ -678,10 +678,9 @@ public class Level9 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 
 					Sprite _fire = (Sprite) fires.next();
 					
-					// A fire is out when its left edge reaches the right border, or when it is a
-					// full height beyond the top or bottom. There is no left-border test because
-					// every shot travels toward the right edge (see shootFire).
-					if (_fire.getX() >= cameraWidth || 
+					// A fire is out when its left edge reaches the right border, when it is fully
+					// past the left border, or when it is a full height beyond the top or bottom.
+					if (_fire.getX() >= cameraWidth || _fire.getX() <= -_fire.getWidth() || 
 							_fire.getY() >= cameraHeight + _fire.getHeight() || 
 							_fire.getY() <= - _fire.getHeight() )
 							{
@@ -1080,15 +1079,15 @@ public class Level9 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 	}
 	
 	/**
-	 * Launches one fire from (150, 355) toward the right edge. The touch point sets only the
-	 * slope, and the speed is fixed at 800 px/s.
+	 * Launches one fire from (150, 355) toward the right edge, or the left edge. The touch point
+	 * sets only the slope, and the speed is fixed at 800 px/s.
 	 */
 	private void shootFire(float pX, float pY){
 
 			fireSet = false;
 
-			// X and Y are the touch offset from the launch point. A touch left of x = 150 keeps its
-			// up or down direction through Math.abs(X), and the fire still heads right.
+			// X and Y are the touch offset from the launch point. A touch left of x = 150 sends the
+			// fire left, past the left border.
 			int X = (int) (pX - 150);
 			int Y = (int) (pY - 355);
 
@@ -1101,11 +1100,12 @@ public class Level9 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 				// finalX lies past the right border by half the fire's width, so the update
 				// handler's off-screen test always removes the fire. For a fire 64 px wide, finalX
 				// = 800 + 32 = 832.
-				int finalX = (int) (camera.getWidth() + fireSprite.getWidth() / 2);
+				int finalX = (int) (X < 0 ? -1.5f * fireSprite.getWidth()
+						: camera.getWidth() + fireSprite.getWidth() / 2);
 				// This is float division. A touch exactly at x = 150 gives X = 0, so ratio is an
 				// infinity, or NaN when Y is also 0. The int cast below then turns finalY into
 				// Integer.MAX_VALUE, Integer.MIN_VALUE or 0.
-				float ratio = (float) Y / Math.abs(X);
+				float ratio = (float) Y / X;
 				// Example: a touch at (550, 155) gives X = 400, Y = -200 and ratio -0.5. With
 				// finalX 832, finalY = -341 + 355 = 14, just under the top border.
 				int finalY = (int) ((finalX - fireSprite.getX()) * ratio + fireSprite.getY());

@@ -44,6 +44,14 @@ public class LevelRulesTest {
 		Sprite fire = Game.field(level, "fireSprite");
 		Game.until(() -> fire.getX() >= 350);
 		assertEquals(200, fire.getY(), 8);
+		Game.idle(1500);
+		assertEquals("4", Game.<ChangeableText>field(level, "fireCount").getText());
+		Game.tap(level, 50, 255); // left of the start point
+		Sprite left = Game.field(level, "fireSprite");
+		Game.until(() -> left.getX() <= 50);
+		assertEquals(255, left.getY(), 10); // within a frame's step
+		Game.idle(1500); // it leaves past the left edge and frees the next shot
+		assertEquals("3", Game.<ChangeableText>field(level, "fireCount").getText());
 	}
 
 	@Test
