@@ -257,9 +257,11 @@ public class MainActivity extends BaseGameActivity {
 		this.scene.setBackgroundEnabled(true);
 		this.getEngine().setScene(this.scene);
 
-		// Reproducimos el audio de fondo
+		// Reproducimos el audio de fondo, salvo si el jugador lo ha silenciado
 
-		this.bgMusic.play();
+		if (isSetVolume) {
+			this.bgMusic.play();
+		}
 
 		// creamos el boton play de tipo animated sprite junto con sus eventos
 		this.pbSprite = new AnimatedSprite(this.cameraWidth / 2

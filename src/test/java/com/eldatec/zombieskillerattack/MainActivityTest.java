@@ -68,6 +68,9 @@ public class MainActivityTest {
 		assertFalse(MainActivity.isSetVolume);
 		assertFalse(music.isPlaying());
 		assertEquals(1, speaker.getCurrentTileIndex());
+		MainActivity again = Game.start(MainActivity.class); // a menu made anew stays muted too
+		assertFalse(Game.<Music>field(again, "bgMusic").isPlaying());
+		assertEquals(1, Game.<AnimatedSprite>field(again, "sbSprite").getCurrentTileIndex());
 		Game.tap(menu, 770, 450);
 		assertTrue(MainActivity.isSetVolume);
 		assertTrue(music.isPlaying());
