@@ -578,7 +578,7 @@ public class Level1 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		// Centered on x 750 and bottom-aligned to the 480 camera height. It only receives
 		// onAreaTouched because it is registered as a touch area below.
 		this.pauseSprite = new Sprite(750 - this.pauseTextureRegion.getWidth() / 2,
-				480 - this.pauseTextureRegion.getHeight(), this.pauseTextureRegion) {
+				cameraHeight - this.pauseTextureRegion.getHeight(), this.pauseTextureRegion) {
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,
 					float pTouchAreaLocalX, float pTouchAreaLocalY) {

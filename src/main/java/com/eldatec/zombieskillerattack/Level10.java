@@ -717,7 +717,7 @@ public class Level10 extends BaseGameActivity implements Scene.IOnSceneTouchList
 
 		// Centred on x = 750 with its bottom edge on the bottom of the view.
 		pauseSprite =
-				new Sprite(750 - pauseTextureRegion.getWidth() / 2, 480
+				new Sprite(750 - pauseTextureRegion.getWidth() / 2, cameraHeight
 						- pauseTextureRegion.getHeight(), pauseTextureRegion) {
 
 					public boolean onAreaTouched(TouchEvent pSceneTouchEvent,

@@ -551,7 +551,7 @@ public class Level11 extends BaseGameActivity implements
 		// Centred on x = 750 and resting on the bottom edge. ACTION_DOWN pauses bgMusic, and
 		// ACTION_UP opens the pause overlay. Returning true keeps the tap from also firing.
 		pauseSprite = new Sprite(750 - pauseTextureRegion.getWidth() / 2,
-				480 - pauseTextureRegion.getHeight(), pauseTextureRegion) {
+				cameraHeight - pauseTextureRegion.getHeight(), pauseTextureRegion) {
 
 			@Override
 			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent,

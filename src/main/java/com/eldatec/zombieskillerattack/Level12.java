@@ -437,7 +437,7 @@ public class Level12 extends BaseGameActivity implements Scene.IOnSceneTouchList
 		badLuckSprite = new Sprite(cameraWidth / 2 - badLuckTextureRegion.getWidth() / 2, cameraHeight / 2 - badLuckTextureRegion.getHeight() / 2, badLuckTextureRegion);
 
 		pauseSprite = new Sprite(750 - pauseTextureRegion.getWidth() / 2,
-				480 - pauseTextureRegion.getHeight(), pauseTextureRegion) {
+				cameraHeight - pauseTextureRegion.getHeight(), pauseTextureRegion) {
 
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,

@@ -657,7 +657,7 @@ public class Level13 extends BaseGameActivity implements IOnSceneTouchListener {
 		// Centred on x 750 and flush with the bottom edge. Music pauses on press, and the overlay
 		// opens only on release.
 		pauseSprite = new Sprite(750 - pauseTextureRegion.getWidth() / 2,
-				480 - pauseTextureRegion.getHeight(), pauseTextureRegion) {
+				cameraHeight - pauseTextureRegion.getHeight(), pauseTextureRegion) {
 			@Override
 			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent,
 					final float pTouchAreaLocalX, final float pTouchAreaLocalY) {

@@ -551,7 +551,7 @@ public class Level14 extends BaseGameActivity implements Scene.IOnSceneTouchList
 		badLuckSprite = new Sprite(cameraWidth/2 - badLuckTextureRegion.getWidth()/2,cameraHeight/2 - badLuckTextureRegion.getHeight()/2, badLuckTextureRegion);
 		// Returning true keeps the touch away from onSceneTouchEvent, so pressing pause never
 		// fires a shot.
-		pauseSprite = new Sprite(750 - pauseTextureRegion.getWidth() / 2,(480 - pauseTextureRegion.getHeight()), pauseTextureRegion) {
+		pauseSprite = new Sprite(750 - pauseTextureRegion.getWidth() / 2,(cameraHeight - pauseTextureRegion.getHeight()), pauseTextureRegion) {
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,
 					float pTouchAreaLocalX, float pTouchAreaLocalY) {

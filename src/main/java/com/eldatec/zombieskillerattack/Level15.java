@@ -1048,7 +1048,7 @@ public class Level15 extends BaseGameActivity implements IOnSceneTouchListener {
 
 		// Bottom edge of the screen, centred on x=750.
 		pauseSprite = new Sprite(750 - pauseTextureRegion.getWidth() / 2,
-				480 - pauseTextureRegion.getHeight(), pauseTextureRegion) {
+				cameraHeight - pauseTextureRegion.getHeight(), pauseTextureRegion) {
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,
 					float pTouchAreaLocalX, float pTouchAreaLocalY) {

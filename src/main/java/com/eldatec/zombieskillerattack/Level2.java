@@ -589,7 +589,7 @@ public class Level2 extends BaseGameActivity  implements Scene.IOnSceneTouchList
 				this.cameraHeight/2 - this.badLuckTextureRegion.getHeight()/2,
 				this.badLuckTextureRegion);
 		this.pauseSprite = new Sprite(750 - this.pauseTextureRegion.getWidth()
-				/ 2, 480 - this.pauseTextureRegion.getHeight(),
+				/ 2, this.cameraHeight - this.pauseTextureRegion.getHeight(),
 				this.pauseTextureRegion) {
 			// Music pauses on press, and the overlay opens on release.
 			@Override

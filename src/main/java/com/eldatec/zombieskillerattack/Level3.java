@@ -446,7 +446,7 @@ public class Level3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 				badLuckTextureRegion);
 
 		// Centred on x = 750 with its bottom on the bottom edge of the view.
-		pauseSprite = new Sprite(750 - pauseTextureRegion.getWidth() / 2, 480 - pauseTextureRegion.getHeight(), pauseTextureRegion) {
+		pauseSprite = new Sprite(750 - pauseTextureRegion.getWidth() / 2, cameraHeight - pauseTextureRegion.getHeight(), pauseTextureRegion) {
 
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {

@@ -550,7 +550,7 @@ public class Level5 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 
 		// Centred on x=750, with its bottom edge on the bottom of the 480 px screen.
 		pauseSprite = new Sprite(750 - pauseTextureRegion.getWidth() / 2,
-				480 - pauseTextureRegion.getHeight(), pauseTextureRegion) {
+				cameraHeight - pauseTextureRegion.getHeight(), pauseTextureRegion) {
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,
 					float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				// Music pauses on press; the overlay opens on release.

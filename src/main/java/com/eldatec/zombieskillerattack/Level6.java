@@ -775,7 +775,7 @@ public class Level6 extends BaseGameActivity implements
 
 		// The pause button is centred on x 750 and bottom-aligned to the 480 px camera. Music
 		// pauses on press and the menu opens on release.
-		pauseSprite = new Sprite(750 - pauseTextureRegion.getWidth() / 2, 480
+		pauseSprite = new Sprite(750 - pauseTextureRegion.getWidth() / 2, cameraHeight
 				- pauseTextureRegion.getHeight(), pauseTextureRegion) {
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,

@@ -460,7 +460,7 @@ public class Level7 extends BaseGameActivity  implements IOnSceneTouchListener
 		
 			
 			// Centred on x=750, with its bottom edge on the camera's bottom edge at 480.
-			this.pauseSprite=new Sprite(750-this.pauseTextureRegion.getWidth()/2, 480-this.pauseTextureRegion.getHeight(), this.pauseTextureRegion)
+			this.pauseSprite=new Sprite(750-this.pauseTextureRegion.getWidth()/2, this.cameraHeight-this.pauseTextureRegion.getHeight(), this.pauseTextureRegion)
 			{
 				@Override
 				public boolean onAreaTouched(TouchEvent pSceneTouchEvent,float pTouchAreaLocalX, float pTouchAreaLocalY) 

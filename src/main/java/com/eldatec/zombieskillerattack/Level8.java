@@ -621,7 +621,7 @@ public class Level8 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		this.badLuckSprite = new Sprite(this.cameraWidth / 2 - this.badLuckTextureRegion.getWidth() / 2, this.cameraHeight / 2 - this.badLuckTextureRegion.getHeight() / 2, this.badLuckTextureRegion);
 		
 		// Bottom edge sits on the bottom of the 480 px camera, centred on x = 750.
-		this.pauseSprite = new Sprite(750 - this.pauseTextureRegion.getWidth() / 2,480 - this.pauseTextureRegion.getHeight(), this.pauseTextureRegion) {
+		this.pauseSprite = new Sprite(750 - this.pauseTextureRegion.getWidth() / 2,this.cameraHeight - this.pauseTextureRegion.getHeight(), this.pauseTextureRegion) {
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {

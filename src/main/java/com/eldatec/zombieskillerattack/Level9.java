@@ -497,7 +497,7 @@ public class Level9 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 	    congratsSprite = new Sprite(cameraWidth/2 - congratsTextureRegion.getWidth()/2, cameraHeight/2 - congratsTextureRegion.getHeight()/2, congratsTextureRegion);
 	    badLuckSprite = new Sprite(cameraWidth/2 - badLuckTextureRegion.getWidth()/2, cameraHeight/2 - badLuckTextureRegion.getHeight()/2, badLuckTextureRegion);
 	    
-	    pauseSprite = new Sprite(750 - pauseTextureRegion.getWidth() / 2, 480 - pauseTextureRegion.getHeight(), pauseTextureRegion) {
+	    pauseSprite = new Sprite(750 - pauseTextureRegion.getWidth() / 2, cameraHeight - pauseTextureRegion.getHeight(), pauseTextureRegion) {
 	    	@Override
 	    	public boolean onAreaTouched(TouchEvent pSceneTouchEvent,
 	    			float pTouchAreaLocalX, float pTouchAreaLocalY) {
