@@ -767,7 +767,7 @@ public class Level11 extends BaseGameActivity implements
 				// spot or a bird leaves the fire flying, so one shot can make several kills along
 				// its path.
 				while (fires.hasNext()) {
-					Sprite fire = (Sprite) fires.next();
+					Sprite fire = fires.next();
 
 					// Fire left the screen
 					if (fire.getX() >= cameraWidth || fire.getX() <= -fire.getWidth()
@@ -1529,7 +1529,7 @@ public class Level11 extends BaseGameActivity implements
 				: camera.getWidth() + fireSprite.getWidth() / 2);
 		// A tap at x = 150 makes X zero. The ratio is then infinite, or NaN when Y is also zero,
 		// and the int cast of finalY clamps to the int range or gives 0.
-		float ratio = (float) Y / (float) X;
+		float ratio = (float) Y / X;
 		final int finalY = (int) ((finalX - fireSprite.getX()) * ratio + fireSprite.getY());
 
 		int distanceX = (int) (finalX - fireSprite.getX());

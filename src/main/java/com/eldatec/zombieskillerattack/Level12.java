@@ -601,7 +601,7 @@ public class Level12 extends BaseGameActivity implements Scene.IOnSceneTouchList
 				
 				
 				while(fires.hasNext()){
-					Sprite _fire =(Sprite) fires.next();
+					Sprite _fire = fires.next();
 					if (_fire.getX() >= cameraWidth || _fire.getX() <= -_fire.getWidth()
 							|| _fire.getY() >= cameraHeight
 									+ _fire.getHeight() || _fire.getY() <= -_fire.getHeight()) {
@@ -1271,7 +1271,7 @@ public class Level12 extends BaseGameActivity implements Scene.IOnSceneTouchList
 
 		int finalX = (int) (X < 0 ? -1.5f * fireSprite.getWidth()
 				: camera.getWidth() + fireSprite.getWidth()/2);
-		float ratio = (float)Y/(float) X;
+		float ratio = (float)Y/X;
 		int finalY = (int) ((finalX - fireSprite.getX()) * ratio + fireSprite.getY());
 		int distanceX = (int) (finalX - fireSprite.getX());
 		int distanceY = (int) (finalY - fireSprite.getY());

@@ -1347,7 +1347,7 @@ public class Level13 extends BaseGameActivity implements IOnSceneTouchListener {
 		// first.
 		int finalX = (int) (X < 0 ? -1.5f * fireSprite.getWidth()
 				: camera.getWidth() + fireSprite.getWidth() / 2);
-		float ratio = (float) Y / (float) X;
+		float ratio = (float) Y / X;
 		int finalY = (int) ((finalX - fireSprite.getX()) * ratio + fireSprite.getY());
 		int distanceX = (int) (finalX - fireSprite.getX());
 		int distanceY = (int) (finalY - fireSprite.getY());

@@ -746,7 +746,7 @@ public class Level2 extends BaseGameActivity  implements Scene.IOnSceneTouchList
 				// A fire is removed only when it leaves the screen or strikes a stand. Only then
 				// is a shot charged and touchfire re-armed.
 				while (_iterator.hasNext()) {
-					Sprite _fire = (Sprite) _iterator.next();
+					Sprite _fire = _iterator.next();
 					// The fire counts as off-screen once it passes the right or left edge, or once
 					// it is a full sprite height beyond the bottom or the top.
 					if (_fire.getX() >= cameraWidth || _fire.getX() <= -_fire.getWidth()
@@ -1336,7 +1336,7 @@ private void shootFire(final float pX, final float pY) {
     // If the touch lands within one pixel of x = 150, X is 0 and this float division gives an
     // infinity, or NaN when Y is also 0. The int cast below then clamps finalY to
     // Integer.MAX_VALUE or MIN_VALUE, or to 0 for NaN; Math.hypot below does not overflow.
-    float ratio = (float) Y / (float) X;
+    float ratio = (float) Y / X;
     // Worked example for a 64-wide sprite and a touch at (450, 255). X = 300 and Y = -100, so
     // ratio is about -0.333. finalX = 800 + 32 = 832, and finalY = (int)(682 * -0.333 + 355) = 127.
     int finalY = (int) ((finalX - fireSprite.getX()) * ratio + (fireSprite.getY()));
@@ -1345,7 +1345,7 @@ private void shootFire(final float pX, final float pY) {
 	int _distanceY = (int) (finalY - fireSprite.getY());
 	
 	float length = (float) Math.hypot(_distanceX, _distanceY);
-	float _velocity = (float) (800);
+	float _velocity = 800;
 	// For the example above, dx = 682 and dy = -228, so length is about 719 and the flight takes
 	// about 0.90 s. The travel time grows with distance, so the speed stays at 800 px/s.
 	float _duration = length / _velocity; 

@@ -1124,7 +1124,7 @@ public class Level3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 				: camera.getWidth() + fireSprite.getWidth() / 2);
 		// X is 0 when the touch is at x = 150. The float division then gives an infinite ratio
 		// (NaN if Y is also 0), which the int casts below clamp to the int range or turn into 0.
-		float ratio = (float) Y / (float) X;
+		float ratio = (float) Y / X;
 		int finalY = (int) ((finalX - fireSprite.getX()) * ratio + fireSprite.getY());
 		int distanceX = (int) (finalX - fireSprite.getX());
 		int distanceY = (int) (finalY - fireSprite.getY());

@@ -744,7 +744,7 @@ public class Level5 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 					// totalFires goes down and touchfire is re-armed. touchfire is set true
 					// nowhere else, so only one fire is ever in flight. A fire that hits bird1 or
 					// target3 keeps flying and is counted when it later leaves.
-					final Sprite _fire = (Sprite) fires.next();
+					final Sprite _fire = fires.next();
 
 					// Off-screen test: past the right or left edge, or a full sprite height beyond
 					// the bottom or top, so the fire has fully left the view before it is dropped.

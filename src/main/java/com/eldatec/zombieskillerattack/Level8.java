@@ -765,7 +765,7 @@ public class Level8 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 				}
 
 				while (fires.hasNext()) {
-					Sprite _fire = (Sprite) fires.next();
+					Sprite _fire = fires.next();
 					// A bullet is out once it passes the right or left edge or is a full sprite
 					// height beyond the top or bottom. This branch does not break, so several
 					// bullets can be removed in one frame.

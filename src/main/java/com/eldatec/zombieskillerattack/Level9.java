@@ -676,7 +676,7 @@ public class Level9 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 				while(fires.hasNext()){
 					
 
-					Sprite _fire = (Sprite) fires.next();
+					Sprite _fire = fires.next();
 					
 					// A fire is out when its left edge reaches the right border, when it is fully
 					// past the left border, or when it is a full height beyond the top or bottom.
