@@ -2304,12 +2304,10 @@ public class Level15 extends BaseGameActivity implements IOnSceneTouchListener {
 
 	private Scene levelClearedScene() {
 		
-		int score = scores;
-		
 		// The level score is written only when it beats the earlier value. The value read back
 		// just below is therefore the best score.
-		if (score > PreferenceConnector.readInteger(getApplicationContext(), "level15score", 0)) {
-			PreferenceConnector.writeInteger(getApplicationContext(), "level15score", score);
+		if (scores > PreferenceConnector.readInteger(getApplicationContext(), "level15score", 0)) {
+			PreferenceConnector.writeInteger(getApplicationContext(), "level15score", scores);
 		}
 	
 		final ChangeableText sceneScore = new ChangeableText(0, 0, scoreFont,

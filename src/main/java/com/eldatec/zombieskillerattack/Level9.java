@@ -1131,8 +1131,7 @@ public class Level9 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 	}
 	
 	private Scene pauseScene() {
-		final int fireCountLengthScene = "Seconds elapsed: XXXXX".length();
-	    ChangeableText sceneScore = new ChangeableText(0, 0, scoreFont, " ", fireCountLengthScene);
+	    ChangeableText sceneScore = new ChangeableText(0, 0, scoreFont, " ", "Seconds elapsed: XXXXX".length());
 	    // readInteger falls back to the current scores when nothing is stored for this level.
 	    int highScore = PreferenceConnector.readInteger(getApplicationContext(), "level9score", scores);
 
@@ -1215,8 +1214,7 @@ public class Level9 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 		if (scores > PreferenceConnector.readInteger(getApplicationContext(), "level9score", 0)) {
 			PreferenceConnector.writeInteger(getApplicationContext(), "level9score", scores);
 		}
-		final int fireCountLengthScene = "Seconds elapsed: XXXXX".length();
-	    ChangeableText sceneScore = new ChangeableText(0, 0, scoreFont, " ", fireCountLengthScene);
+	    ChangeableText sceneScore = new ChangeableText(0, 0, scoreFont, " ", "Seconds elapsed: XXXXX".length());
 	    int highScore = PreferenceConnector.readInteger(getApplicationContext(), "level9score", scores);
 
 		sceneScore.setPosition(485, 140);
@@ -1287,8 +1285,7 @@ public class Level9 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 	}
 	
 	private Scene levelFailedScene() {
-		final int fireCountLengthScene = "Seconds elapsed: XXXXX".length();
-	    ChangeableText sceneScore = new ChangeableText(0, 0, scoreFont, " ", fireCountLengthScene);
+	    ChangeableText sceneScore = new ChangeableText(0, 0, scoreFont, " ", "Seconds elapsed: XXXXX".length());
 	    int highScore = PreferenceConnector.readInteger(getApplicationContext(), "level9score", scores);
 
 		sceneScore.setPosition(485, 140);
