@@ -169,8 +169,7 @@ public class Level7 extends BaseGameActivity  implements IOnSceneTouchListener
 		    this.adView.setAdSize(AdSize.BANNER);
 		    this.adView.setAdUnitId(AD_UNIT_ID);
 		    this.adView.refreshDrawableState();
-		    // 0 is View.VISIBLE.
-		    this.adView.setVisibility(0);
+		    this.adView.setVisibility(AdView.VISIBLE);
 		    final FrameLayout.LayoutParams adViewLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,Gravity.CENTER_HORIZONTAL | Gravity.TOP);
 		   
 		    AdRequest adRequest = new AdRequest.Builder()
