@@ -117,7 +117,7 @@ public class Level1 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 	/**
 	 * Kills so far. At 6 (the bird plus five targets) the level is won.
 	 */
-	private int isTargetDie = 0;
+	private int deadTargets = 0;
 	private boolean callbadLuck = true;
 	private boolean shooting = false;
 	private boolean isAllDie = true;
@@ -657,10 +657,10 @@ public class Level1 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 
 				// This runs every frame. isAllDie and isFireEnd make congrats() and badLuck()
 				// start only once. The lost branch needs totalFires at 0 and fewer than six kills.
-				if (isTargetDie == 6 && isAllDie == true) {
+				if (deadTargets == 6 && isAllDie == true) {
 					isAllDie = false;
 					congrats();
-				} else if (isTargetDie <= 5 && totalFires == 0 && isFireEnd) {
+				} else if (deadTargets <= 5 && totalFires == 0 && isFireEnd) {
 					isFireEnd = false;
 					badLuck();
 
@@ -732,7 +732,7 @@ public class Level1 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 				/**
 				 * LEVEL CLEARED: bonus score for the fires left
 				 */
-				if (totalFires > 0 && isTargetDie == 6
+				if (totalFires > 0 && deadTargets == 6
 						&& inc <= totalFires * 1000) {
 
 					// Bonus for unused shots is totalFires * 1000, counted up in steps of 10. For
@@ -798,7 +798,7 @@ public class Level1 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 						if (MainActivity.isSetVolume) {
 							bird.play();
 						}
-						isTargetDie++;
+						deadTargets++;
 						target11 = true;
 						birdScore = true;
 						isColideBird = false;
@@ -808,7 +808,7 @@ public class Level1 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 							&& isColideTarget1) {
 						// target1 tells killTargets() which sprite to animate, and killTargets()
 						// clears it again.
-						isTargetDie++;
+						deadTargets++;
 						target22 = true;
 						target1Score = true;
 						isColideTarget1 = false;
@@ -817,7 +817,7 @@ public class Level1 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 						break;
 					} else if (_fire.collidesWith(target2Sprite)
 							&& isColideTarget2) {
-						isTargetDie++;
+						deadTargets++;
 						target33 = true;
 						target2Score = true;
 						isColideTarget2 = false;
@@ -826,7 +826,7 @@ public class Level1 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 						break;
 					} else if (_fire.collidesWith(target3Sprite)
 							&& isColideTarget3) {
-						isTargetDie++;
+						deadTargets++;
 						target44 = true;
 						target3Score = true;
 						isColideTarget3 = false;
@@ -835,7 +835,7 @@ public class Level1 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 						break;
 					} else if (_fire.collidesWith(target4Sprite)
 							&& isColideTarget4) {
-						isTargetDie++;
+						deadTargets++;
 						target55 = true;
 						target4Score = true;
 						isColideTarget4 = false;
@@ -844,7 +844,7 @@ public class Level1 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 						break;
 					} else if (_fire.collidesWith(target5Sprite)
 							&& isColideTarget5) {
-						isTargetDie++;
+						deadTargets++;
 						target66 = true;
 						target5Score = true;
 						isColideTarget5 = false;

@@ -172,10 +172,10 @@ public class Level10 extends BaseGameActivity implements Scene.IOnSceneTouchList
 	boolean hit = false, hit_once = true;
 
 	/**
-	 * inc is the one counter shared by every score count-up. isTargetDie counts dead targets; 10
+	 * inc is the one counter shared by every score count-up. deadTargets counts dead targets; 10
 	 * clears the level.
 	 */
-	private int hitCount = 0, tempScore = 0, inc = 0, isTargetDie = 0;
+	private int hitCount = 0, tempScore = 0, inc = 0, deadTargets = 0;
 
 	/**
 	 * Each Score flag runs a count-up in the update handler and is cleared when that count-up
@@ -778,13 +778,13 @@ public class Level10 extends BaseGameActivity implements Scene.IOnSceneTouchList
 				// isAllDie and isFireEnd latch the result, so congrats() or badLuck() starts only
 				// once instead of registering a new scale modifier every frame. Clearing needs
 				// exactly 10 dead targets; failing needs fewer dead targets and no fires left.
-				if ((isTargetDie == 10) && isAllDie) {
+				if ((deadTargets == 10) && isAllDie) {
 
 					congrats();
 					isAllDie = false;
 				}
 
-				else if (isTargetDie <= 9 && totalFires == 0 && isFireEnd) {
+				else if (deadTargets <= 9 && totalFires == 0 && isFireEnd) {
 					badLuck();
 					isFireEnd = false;
 
@@ -937,7 +937,7 @@ public class Level10 extends BaseGameActivity implements Scene.IOnSceneTouchList
 					}
 				}
 				// Bonus for remaining fires once all targets are dead
-				if ((totalFires > 0) && (isTargetDie == 10)) {
+				if ((totalFires > 0) && (deadTargets == 10)) {
 					// Once all 10 targets are dead, each remaining fire is worth a count-up to
 					// 1000. For example, with 3 fires left and inc starting at 0, inc counts to
 					// 3000 over 301 frames, adding 3010 points, and then totalFires is zeroed.
@@ -1054,7 +1054,7 @@ public class Level10 extends BaseGameActivity implements Scene.IOnSceneTouchList
 						target2Score = true;
 						target3Score = true;
 						target10Score = true;
-						isTargetDie += 4;
+						deadTargets += 4;
 						killTargets();
 
 						break;
@@ -1086,7 +1086,7 @@ public class Level10 extends BaseGameActivity implements Scene.IOnSceneTouchList
 							isColideTarget4 = false;
 
 							target4 = true;
-							isTargetDie++;
+							deadTargets++;
 							killTargets();
 
 							target4Score = true;
@@ -1102,7 +1102,7 @@ public class Level10 extends BaseGameActivity implements Scene.IOnSceneTouchList
 							isColideTarget5 = false;
 
 							target5 = true;
-							isTargetDie++;
+							deadTargets++;
 							killTargets();
 
 							target5Score = true;
@@ -1117,7 +1117,7 @@ public class Level10 extends BaseGameActivity implements Scene.IOnSceneTouchList
 							isColideTarget6 = false;
 
 							target6 = true;
-							isTargetDie++;
+							deadTargets++;
 							killTargets();
 
 							target6Score = true;
@@ -1133,7 +1133,7 @@ public class Level10 extends BaseGameActivity implements Scene.IOnSceneTouchList
 							isColideTarget7 = false;
 
 							target7 = true;
-							isTargetDie++;
+							deadTargets++;
 							killTargets();
 
 							target7Score = true;
@@ -1147,7 +1147,7 @@ public class Level10 extends BaseGameActivity implements Scene.IOnSceneTouchList
 						{
 							isColideTarget8 = false;
 							target8 = true;
-							isTargetDie++;
+							deadTargets++;
 							killTargets();
 
 							target8Score = true;
@@ -1163,7 +1163,7 @@ public class Level10 extends BaseGameActivity implements Scene.IOnSceneTouchList
 							isColideTarget9 = false;
 
 							target9 = true;
-							isTargetDie++;
+							deadTargets++;
 							killTargets();
 
 							target9Score = true;

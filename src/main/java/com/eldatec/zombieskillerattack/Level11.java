@@ -205,7 +205,7 @@ public class Level11 extends BaseGameActivity implements
 	/**
 	 * Kill count: 7 zombies and 2 birds, so 9 wins the level.
 	 */
-	private int isTargetDie = 0;
+	private int deadTargets = 0;
 	private Sprite congratsSprite;
 	private Sprite badLuckSprite;
 	private Sprite fireSprite;
@@ -593,14 +593,14 @@ public class Level11 extends BaseGameActivity implements
 
 			public void onUpdate(float pSecondsElapsed) {
 
-				// The level is won when isTargetDie reaches 9: seven zombies plus two birds. Each
+				// The level is won when deadTargets reaches 9: seven zombies plus two birds. Each
 				// one counts only once, because its isColide flag is cleared on the first hit.
 				// Running out of fires with 8 or fewer kills loses instead. isAllDie and
 				// isFireEnd let each start only once.
-				if (isTargetDie == 9 && isAllDie) {
+				if (deadTargets == 9 && isAllDie) {
 					congrats();
 					isAllDie = false;
-				} else if (isTargetDie <= 8 && totalFires == 0 && isFireEnd) {
+				} else if (deadTargets <= 8 && totalFires == 0 && isFireEnd) {
 					badLuck();
 					isFireEnd = false;
 				}
@@ -743,10 +743,10 @@ public class Level11 extends BaseGameActivity implements
 				// This is the leftover-fires bonus after all 9 kills: 10 points per update until
 				// inc reaches totalFires * 1000, then totalFires is zeroed. With 2 fires left that
 				// is about 200 updates and 2000 points. Zeroing totalFires here cannot trigger
-				// badLuck, which needs isTargetDie at 8 or less. The bonus also shares inc with a
+				// badLuck, which needs deadTargets at 8 or less. The bonus also shares inc with a
 				// reward that may still be counting.
 				if (totalFires > 0) {
-					if (isTargetDie == 9) {
+					if (deadTargets == 9) {
 						if (inc <= totalFires * 1000) {
 							if (inc == totalFires * 1000) {
 								inc = 0;
@@ -857,7 +857,7 @@ public class Level11 extends BaseGameActivity implements
 						if (MainActivity.isSetVolume) {
 							bird.play();
 						}
-						isTargetDie++;
+						deadTargets++;
 
 						bird1Score = true;
 						isColideBird1 = false;
@@ -871,7 +871,7 @@ public class Level11 extends BaseGameActivity implements
 						if (MainActivity.isSetVolume) {
 							bird.play();
 						}
-						isTargetDie++;
+						deadTargets++;
 
 						bird2Score = true;
 						isColideBird2 = false;
@@ -885,7 +885,7 @@ public class Level11 extends BaseGameActivity implements
 						// The spot sprite, not the zombie body, is the hit zone. The spot is
 						// detached on a kill but keeps its position, so it is isColideTarget1, not
 						// the detach, that stops a second count.
-						isTargetDie++;
+						deadTargets++;
 						target1Score = true;
 						isColideTarget1 = false;
 						target1 = true;
@@ -895,7 +895,7 @@ public class Level11 extends BaseGameActivity implements
 					} else if ((fire.collidesWith(target2SpotSprite))
 							&& (isColideTarget2 == true)) {
 
-						isTargetDie++;
+						deadTargets++;
 
 						target2Score = true;
 						isColideTarget2 = false;
@@ -907,7 +907,7 @@ public class Level11 extends BaseGameActivity implements
 					} else if ((fire.collidesWith(target3SpotSprite))
 							&& (isColideTarget3 == true)) {
 
-						isTargetDie++;
+						deadTargets++;
 						target3Score = true;
 						isColideTarget3 = false;
 						target3 = true;
@@ -918,7 +918,7 @@ public class Level11 extends BaseGameActivity implements
 					} else if ((fire.collidesWith(target4SpotSprite))
 							&& (isColideTarget4 == true)) {
 
-						isTargetDie++;
+						deadTargets++;
 						target4Score = true;
 						isColideTarget4 = false;
 						target4 = true;
@@ -929,7 +929,7 @@ public class Level11 extends BaseGameActivity implements
 					} else if ((fire.collidesWith(target5SpotSprite))
 							&& (isColideTarget5 == true)) {
 
-						isTargetDie++;
+						deadTargets++;
 						target5Score = true;
 						isColideTarget5 = false;
 						target5 = true;
@@ -940,7 +940,7 @@ public class Level11 extends BaseGameActivity implements
 					} else if ((fire.collidesWith(target6SpotSprite))
 							&& (isColideTarget6 == true)) {
 
-						isTargetDie++;
+						deadTargets++;
 						target6Score = true;
 						isColideTarget6 = false;
 						target6 = true;
@@ -951,7 +951,7 @@ public class Level11 extends BaseGameActivity implements
 					} else if ((fire.collidesWith(target7SpotSprite))
 							&& (isColideTarget7 == true)) {
 
-						isTargetDie++;
+						deadTargets++;
 						target7Score = true;
 						isColideTarget7 = false;
 						target7 = true;

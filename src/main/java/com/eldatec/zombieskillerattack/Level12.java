@@ -158,7 +158,7 @@ public class Level12 extends BaseGameActivity implements Scene.IOnSceneTouchList
 	private boolean bird1Score=false, bird2Score=false;
 	private boolean target1Score=false, target2Score=false, target3Score=false, target4Score=false;
 	private boolean target5Score=false, target6Score=false, target7Score=false, target8Score=false;
-	private int isTargetDie = 0;
+	private int deadTargets = 0;
 
 	//Menu items
 	private Sprite pauseSprite, scoreSprite, congratsSprite, badLuckSprite;
@@ -487,11 +487,11 @@ public class Level12 extends BaseGameActivity implements Scene.IOnSceneTouchList
 			@Override
 			public void onUpdate(float pSecondsElapsed) {
 
-				if (isTargetDie == 10 && isAllDie) {
+				if (deadTargets == 10 && isAllDie) {
 					congrats();
 					isAllDie = false;
 				}
-				else if (isTargetDie <= 9 && totalFires == 0 && isFireEnd) {
+				else if (deadTargets <= 9 && totalFires == 0 && isFireEnd) {
 					badLuck();
 					isFireEnd = false;
 				}
@@ -588,7 +588,7 @@ public class Level12 extends BaseGameActivity implements Scene.IOnSceneTouchList
 					scores = scores+10;
 				}
 				
-				if(totalFires>0&&isTargetDie == 10&&inc<=totalFires*1000){ // for score addition of unused fires
+				if(totalFires>0&&deadTargets == 10&&inc<=totalFires*1000){ // for score addition of unused fires
 					if (inc == totalFires*1000) {
 						inc = 0;
 						totalFires = 0;
@@ -695,7 +695,7 @@ public class Level12 extends BaseGameActivity implements Scene.IOnSceneTouchList
 						if (MainActivity.isSetVolume) {
 							bird.play();
 						}
-						isTargetDie = isTargetDie+1;
+						deadTargets = deadTargets+1;
 						bird1Score = true;
 						isColideBird1 = false;
 						killBird();
@@ -703,7 +703,7 @@ public class Level12 extends BaseGameActivity implements Scene.IOnSceneTouchList
 
 					} 
 					else if (_fire.collidesWith(bird2Sprite) && isColideBird2 == true ) {
-						isTargetDie = isTargetDie+1;
+						deadTargets = deadTargets+1;
 						if (MainActivity.isSetVolume) {
 							bird.play();
 						}
@@ -715,7 +715,7 @@ public class Level12 extends BaseGameActivity implements Scene.IOnSceneTouchList
 					} 
 					else if (_fire.collidesWith(target1SpotSprite) && isColideTarget1 == true ) {
 
-						isTargetDie = isTargetDie+1;
+						deadTargets = deadTargets+1;
 						target1Score = true;
 						isColideTarget1 = false;
 						target1 = true;
@@ -725,7 +725,7 @@ public class Level12 extends BaseGameActivity implements Scene.IOnSceneTouchList
 					}
 					else if (_fire.collidesWith(target2SpotSprite) && isColideTarget2 == true ) {
 						
-						isTargetDie = isTargetDie+1;
+						deadTargets = deadTargets+1;
 						target2Score = true;
 						isColideTarget2 = false;
 						target2 = true;
@@ -735,7 +735,7 @@ public class Level12 extends BaseGameActivity implements Scene.IOnSceneTouchList
 					}
 					else if (_fire.collidesWith(target3SpotSprite) && isColideTarget3 == true ) {
 						
-						isTargetDie = isTargetDie+1;
+						deadTargets = deadTargets+1;
 						target3Score = true;
 						isColideTarget3 = false;
 						target3 = true;
@@ -745,7 +745,7 @@ public class Level12 extends BaseGameActivity implements Scene.IOnSceneTouchList
 					}
 					else if (_fire.collidesWith(target4SpotSprite) && isColideTarget4 == true ) {
 						
-						isTargetDie = isTargetDie+1;
+						deadTargets = deadTargets+1;
 						target4Score = true;
 						isColideTarget4 = false;
 						target4 = true;
@@ -755,7 +755,7 @@ public class Level12 extends BaseGameActivity implements Scene.IOnSceneTouchList
 					}
 					else if (_fire.collidesWith(target5SpotSprite) && isColideTarget5 == true ) {
 						
-						isTargetDie = isTargetDie+1;
+						deadTargets = deadTargets+1;
 						target5Score = true;
 						isColideTarget5 = false;
 						target5 = true;
@@ -765,7 +765,7 @@ public class Level12 extends BaseGameActivity implements Scene.IOnSceneTouchList
 					}
 					else if (_fire.collidesWith(target6SpotSprite) && isColideTarget6 == true ) {
 						
-						isTargetDie = isTargetDie+1;
+						deadTargets = deadTargets+1;
 						target6Score = true;
 						isColideTarget6 = false;
 						target6 = true;
@@ -775,7 +775,7 @@ public class Level12 extends BaseGameActivity implements Scene.IOnSceneTouchList
 					}
 					else if (_fire.collidesWith(target7SpotSprite) && isColideTarget7 == true ) {
 						
-						isTargetDie = isTargetDie+1;
+						deadTargets = deadTargets+1;
 						target7Score = true;
 						isColideTarget7 = false;
 						target7 = true;
@@ -785,7 +785,7 @@ public class Level12 extends BaseGameActivity implements Scene.IOnSceneTouchList
 					}
 					else if (_fire.collidesWith(target8SpotSprite) && isColideTarget8 == true ) {
 						
-						isTargetDie = isTargetDie+1;
+						deadTargets = deadTargets+1;
 						target8Score = true;
 						isColideTarget8 = false;
 						target8 = true;

@@ -281,7 +281,7 @@ public class Level13 extends BaseGameActivity implements IOnSceneTouchListener {
 	/**
 	 * Number of targets hit. It reaching 9 is the clear condition.
 	 */
-	private int isTargetDie = 0;
+	private int deadTargets = 0;
 	boolean touchfire = true;
 
 	/**
@@ -706,7 +706,7 @@ public class Level13 extends BaseGameActivity implements IOnSceneTouchListener {
 			public void onUpdate(float pSecondsElapsed) {
 				
 				// level complete
-				if (isTargetDie == 9 && isAllDie) {
+				if (deadTargets == 9 && isAllDie) {
 					
 					congrats();
 					
@@ -715,7 +715,7 @@ public class Level13 extends BaseGameActivity implements IOnSceneTouchListener {
 				} else {
 					
 					// level failed
-					if (isTargetDie <= 8 && totalFires == 0 && isFireEnd) {
+					if (deadTargets <= 8 && totalFires == 0 && isFireEnd) {
 						
 						badLuck();
 						
@@ -833,7 +833,7 @@ public class Level13 extends BaseGameActivity implements IOnSceneTouchListener {
 					scores = scores + 10;
 				}
 				// bonus points for each unused bullet after all targets are down
-				if(totalFires > 0 && isTargetDie==9 && inc <= (totalFires*1000)){
+				if(totalFires > 0 && deadTargets==9 && inc <= (totalFires*1000)){
 					if(inc == (totalFires*1000)){
 						inc = 0;
 						totalFires = 0;
@@ -970,7 +970,7 @@ public class Level13 extends BaseGameActivity implements IOnSceneTouchListener {
 					} else if (_fire.collidesWith(target1SpotSprite)
 
 							&& isColideTarget1) {
-						isTargetDie++;
+						deadTargets++;
 						target1Score = true;
 						isColideTarget1 = false;
 						target1 = true;
@@ -978,7 +978,7 @@ public class Level13 extends BaseGameActivity implements IOnSceneTouchListener {
 						break;
 					} else if (_fire.collidesWith(target2SpotSprite)
 							&& isColideTarget2) {
-						isTargetDie++;
+						deadTargets++;
 						target2Score = true;
 						isColideTarget2 = false;
 						target2 = true;
@@ -986,7 +986,7 @@ public class Level13 extends BaseGameActivity implements IOnSceneTouchListener {
 						break;
 					} else if (_fire.collidesWith(target3SpotSprite)
 							&& isColideTarget3) {
-						isTargetDie++;
+						deadTargets++;
 						target3Score = true;
 						isColideTarget3 = false;
 						target3 = true;
@@ -994,7 +994,7 @@ public class Level13 extends BaseGameActivity implements IOnSceneTouchListener {
 						break;
 					} else if (_fire.collidesWith(target4SpotSprite)
 							&& isColideTarget4) {
-						isTargetDie++;
+						deadTargets++;
 						target4Score = true;
 						isColideTarget4 = false;
 						target4 = true;
@@ -1002,7 +1002,7 @@ public class Level13 extends BaseGameActivity implements IOnSceneTouchListener {
 						break;
 					} else if (_fire.collidesWith(target5SpotSprite)
 							&& isColideTarget5) {
-						isTargetDie++;
+						deadTargets++;
 						target5Score = true;
 						isColideTarget5 = false;
 						target5 = true;
@@ -1010,7 +1010,7 @@ public class Level13 extends BaseGameActivity implements IOnSceneTouchListener {
 						break;
 					} else if (_fire.collidesWith(target6SpotSprite)
 							&& isColideTarget6) {
-						isTargetDie++;
+						deadTargets++;
 						target6Score = true;
 						isColideTarget6 = false;
 						target6 = true;
@@ -1018,7 +1018,7 @@ public class Level13 extends BaseGameActivity implements IOnSceneTouchListener {
 						break;
 					} else if (_fire.collidesWith(target7SpotSprite)
 							&& isColideTarget7) {
-						isTargetDie++;
+						deadTargets++;
 						target7Score = true;
 						isColideTarget7 = false;
 						target7 = true;
@@ -1026,7 +1026,7 @@ public class Level13 extends BaseGameActivity implements IOnSceneTouchListener {
 						break;
 					} else if (_fire.collidesWith(target8SpotSprite)
 							&& isColideTarget8) {
-						isTargetDie++;
+						deadTargets++;
 						target8Score = true;
 						isColideTarget8 = false;
 						target8 = true;
@@ -1034,7 +1034,7 @@ public class Level13 extends BaseGameActivity implements IOnSceneTouchListener {
 						break;
 					} else if (_fire.collidesWith(target9Sprite)
 							&& isColideTarget9) {
-						isTargetDie++;
+						deadTargets++;
 						target9Score = true;
 						isColideTarget9 = false;
 						target9 = true;

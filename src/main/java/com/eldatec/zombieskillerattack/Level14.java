@@ -186,7 +186,7 @@ public class Level14 extends BaseGameActivity implements Scene.IOnSceneTouchList
 	private LinkedList firesLL;
 	private LinkedList firesToBeAdded;
 	/**
-	 * Cleared on a target's first hit so each target counts toward isTargetDie only once.
+	 * Cleared on a target's first hit so each target counts toward deadTargets only once.
 	 */
 	private boolean isColideTarget1 = true;
 	private boolean isColideTarget2 = true;
@@ -248,7 +248,7 @@ public class Level14 extends BaseGameActivity implements Scene.IOnSceneTouchList
 	/**
 	 * Targets hit so far. The level is won at 5, the number of targets placed in addTargets.
 	 */
-	private int isTargetDie = 0;
+	private int deadTargets = 0;
 	MoveXModifier modifier;
 	private MoveXModifier mod1;
 	private MoveXModifier mod2;
@@ -592,13 +592,13 @@ public class Level14 extends BaseGameActivity implements Scene.IOnSceneTouchList
 			@Override
 			public void onUpdate(float pSecondsElapsed) {
 				// The win and loss checks run before this frame's scoring and shot handling. The
-				// loss also needs isTargetDie <= 4, so zeroing totalFires in the bonus count-up
+				// loss also needs deadTargets <= 4, so zeroing totalFires in the bonus count-up
 				// below cannot trigger it.
-				if (isTargetDie == 5 && isAllDie) {
+				if (deadTargets == 5 && isAllDie) {
 					congrats();
 					isAllDie = false;
 
-				} else if (isTargetDie <= 4 && totalFires == 0 && isFireEnd) {
+				} else if (deadTargets <= 4 && totalFires == 0 && isFireEnd) {
 					badLuck();
            			isFireEnd = false;
 				}
@@ -682,7 +682,7 @@ public class Level14 extends BaseGameActivity implements Scene.IOnSceneTouchList
 					// Bonus for unused shots after the win. With 2 shots left it counts to 2000,
 					// adding 2010 points over 201 frames, and then sets totalFires to 0 so it runs
 					// once.
-					if (totalFires > 0 && isTargetDie == 5
+					if (totalFires > 0 && deadTargets == 5
 							&& inc <= (totalFires * 1000)) {
 						if (inc == (totalFires * 1000)) {
 							inc = 0;
@@ -775,7 +775,7 @@ public class Level14 extends BaseGameActivity implements Scene.IOnSceneTouchList
 						}
 						else if (_fire.collidesWith(target1SpotSprite)
 								&& isColideTarget1) {
-							isTargetDie = isTargetDie + 1;
+							deadTargets = deadTargets + 1;
 							target1Score = true;
 							isColideTarget1 = false;
 							target1 = true;
@@ -783,28 +783,28 @@ public class Level14 extends BaseGameActivity implements Scene.IOnSceneTouchList
 							break;
 						} else if (_fire.collidesWith(target2SpotSprite)
 								&& isColideTarget2) {
-							isTargetDie = isTargetDie + 1;
+							deadTargets = deadTargets + 1;
 							target2Score = true;
 							isColideTarget2 = false;
 							target2 = true;
 							killTargets();
 						} else if (_fire.collidesWith(target5SpotSprite)
 								&& isColideTarget5) {
-							isTargetDie = isTargetDie + 1;
+							deadTargets = deadTargets + 1;
 							target5Score = true;
 							isColideTarget5 = false;
 							target5 = true;
 							killTargets();
 						} else if (_fire.collidesWith(target8SpotSprite)
 								&& isColideTarget8) {
-							isTargetDie = isTargetDie + 1;
+							deadTargets = deadTargets + 1;
 							target8Score = true;
 							isColideTarget8 = false;
 							target8 = true;
 							killTargets();
 						} else if (_fire.collidesWith(target9Sprite)
 								&& isColideTarget9) {
-							isTargetDie = isTargetDie + 1;
+							deadTargets = deadTargets + 1;
 							target9Score = true;
 							isColideTarget9 = false;
 							target9 = true;

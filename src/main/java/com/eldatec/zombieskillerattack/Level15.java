@@ -495,7 +495,7 @@ public class Level15 extends BaseGameActivity implements IOnSceneTouchListener {
 	 * Number of targets hit. The level is won at exactly 13, because thirteen target sprites are
 	 * attached by addTargets.
 	 */
-	private int isTargetDie = 0;
+	private int deadTargets = 0;
 
 	/**
 	 * Allows only one shot in flight. It is cleared when a shot is fired and set again only when
@@ -1106,11 +1106,11 @@ public class Level15 extends BaseGameActivity implements IOnSceneTouchListener {
 				// The win check runs at the top of the frame, so it sees the hits counted on the
 				// previous frame. A count above 13 matches neither this branch nor the lose
 				// branch.
-				if (isTargetDie == 13 && isAllDie){
+				if (deadTargets == 13 && isAllDie){
 					congrats();
 					isAllDie = false;
 				}
-				else if (isTargetDie <= 12 && totalFires == 0){
+				else if (deadTargets <= 12 && totalFires == 0){
 					// The level is lost when the last shot is removed with 12 or fewer hits. The
 					// win branch is tested first, so a final shot that completes the count still
 					// wins.
@@ -1295,7 +1295,7 @@ public class Level15 extends BaseGameActivity implements IOnSceneTouchListener {
 				// frame until inc reaches totalFires * 1000. For example, 3 shots left gives about
 				// 300 frames and 3000 points. totalFires is then set to 0, which ends the bonus,
 				// but the shot counter text is not updated.
-				if (totalFires > 0 && isTargetDie == 13 && inc <= ( totalFires * 1000 )){
+				if (totalFires > 0 && deadTargets == 13 && inc <= ( totalFires * 1000 )){
 					if (inc == totalFires * 1000){
 						inc = 0;
 						totalFires = 0;
@@ -1436,7 +1436,7 @@ public class Level15 extends BaseGameActivity implements IOnSceneTouchListener {
 						target3Score = true;
 						target10Score = true;
 						
-						isTargetDie = isTargetDie + 4;
+						deadTargets = deadTargets + 4;
 
 						killTargets();
 
@@ -1456,7 +1456,7 @@ public class Level15 extends BaseGameActivity implements IOnSceneTouchListener {
 
 						isColideTarget4 = false;
 						target4 = true;
-						isTargetDie++;
+						deadTargets++;
 						killTargets();
 						target4Score = true;
 
@@ -1464,7 +1464,7 @@ public class Level15 extends BaseGameActivity implements IOnSceneTouchListener {
 
 						isColideTarget5 = false;
 						target5 = true;
-						isTargetDie++;
+						deadTargets++;
 						killTargets();
 						target5Score = true;
 
@@ -1472,7 +1472,7 @@ public class Level15 extends BaseGameActivity implements IOnSceneTouchListener {
 						
 						isColideTarget6 = false;
 						target6 = true;
-						isTargetDie++;
+						deadTargets++;
 						killTargets();
 						target6Score = true;
 
@@ -1480,7 +1480,7 @@ public class Level15 extends BaseGameActivity implements IOnSceneTouchListener {
 
 						isColideTarget7 = false;
 						target7 = true;
-						isTargetDie++;
+						deadTargets++;
 						killTargets();
 						target7Score = true;
 
@@ -1488,7 +1488,7 @@ public class Level15 extends BaseGameActivity implements IOnSceneTouchListener {
 
 						isColideTarget8 = false;
 						target8 = true;
-						isTargetDie++;
+						deadTargets++;
 						killTargets();
 						target8Score = true;
 
@@ -1496,7 +1496,7 @@ public class Level15 extends BaseGameActivity implements IOnSceneTouchListener {
 
 						isColideTarget9 = false;
 						target9 = true;
-						isTargetDie++;
+						deadTargets++;
 						killTargets();
 						target9Score = true;
 
@@ -1504,7 +1504,7 @@ public class Level15 extends BaseGameActivity implements IOnSceneTouchListener {
 
 						isColideTarget11 = false;
 						target11 = true;
-						isTargetDie++;
+						deadTargets++;
 						killTargets();
 						target11Score = true;
 
@@ -1512,7 +1512,7 @@ public class Level15 extends BaseGameActivity implements IOnSceneTouchListener {
 
 						isColideTarget12 = false;
 						target12 = true;
-						isTargetDie++;
+						deadTargets++;
 						killTargets();
 						target12Score = true;
 
@@ -1520,7 +1520,7 @@ public class Level15 extends BaseGameActivity implements IOnSceneTouchListener {
 
 						isColideTarget13 = false;
 						target13 = true;
-						isTargetDie++;
+						deadTargets++;
 						killTargets();
 						target13Score = true;
 
@@ -1528,7 +1528,7 @@ public class Level15 extends BaseGameActivity implements IOnSceneTouchListener {
 
 						isColideTarget14 = false;
 						target14 = true;
-						isTargetDie++;
+						deadTargets++;
 						killTargets();
 						target14Score = true;
 

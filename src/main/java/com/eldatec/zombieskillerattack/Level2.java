@@ -225,9 +225,9 @@ public class Level2 extends BaseGameActivity  implements Scene.IOnSceneTouchList
 	private boolean target4Score = false;
 	private boolean target5Score = false;
 	/**
-	 * isTargetDie counts kills from 0 to 7, and 7 means the level is cleared.
+	 * deadTargets counts kills from 0 to 7, and 7 means the level is cleared.
 	 */
-	private int isTargetDie = 0;
+	private int deadTargets = 0;
 	
 	boolean touchfire = true;
 	private boolean isAllDie = true;
@@ -633,10 +633,10 @@ public class Level2 extends BaseGameActivity  implements Scene.IOnSceneTouchList
 				// Seven kills are needed: five zombies and two birds. isAllDie and isFireEnd make
 				// congrats() and badLuck() start only once, even though this check runs every
 				// frame.
-				if(isTargetDie == 7 && isAllDie == true) {
+				if(deadTargets == 7 && isAllDie == true) {
 					isAllDie = false;
 					congrats();
-				}else if(isTargetDie <=6 && totalFires == 0 && isFireEnd) {
+				}else if(deadTargets <=6 && totalFires == 0 && isFireEnd) {
 					badLuck();
 					isFireEnd = false;
 				}
@@ -729,9 +729,9 @@ public class Level2 extends BaseGameActivity  implements Scene.IOnSceneTouchList
 			}
 				// Leftover-shot bonus after all seven kills. The limit is totalFires * 1000, so 3
 				// shots left means about 300 frames and about 3000 points. totalFires is then
-				// zeroed, which cannot trigger the failure branch because isTargetDie is already
+				// zeroed, which cannot trigger the failure branch because deadTargets is already
 				// 7.
-				if(totalFires > 0 && isTargetDie == 7) {
+				if(totalFires > 0 && deadTargets == 7) {
 					if (inc <= totalFires * 1000) {
 						if (inc == totalFires * 1000) {
 							inc = 0;
@@ -792,7 +792,7 @@ public class Level2 extends BaseGameActivity  implements Scene.IOnSceneTouchList
 					}
 					
 					else if(_fire.collidesWith(bird1Sprite) && isColideBird1) {
-						isTargetDie++;
+						deadTargets++;
 						bird1Score = true;
 						isColideBird1 = false;
 						if (MainActivity.isSetVolume) {
@@ -802,7 +802,7 @@ public class Level2 extends BaseGameActivity  implements Scene.IOnSceneTouchList
 						break;
 					}
 					else if(_fire.collidesWith(bird2Sprite) && isColideBird2) {
-						isTargetDie++;
+						deadTargets++;
 						bird2Score = true;
 						isColideBird2 = false;
 						if (MainActivity.isSetVolume) {
@@ -812,7 +812,7 @@ public class Level2 extends BaseGameActivity  implements Scene.IOnSceneTouchList
 						break;
 					}
 					else if(_fire.collidesWith(target1SpotSprite) && isColideTarget1) {
-						isTargetDie++;
+						deadTargets++;
 						target1Score = true;
 						isColideTarget1 = false;
 						target1 = true;
@@ -820,28 +820,28 @@ public class Level2 extends BaseGameActivity  implements Scene.IOnSceneTouchList
 						break;
 					}  
 					else if(_fire.collidesWith(target2SpotSprite) && isColideTarget2) {
-						isTargetDie++;
+						deadTargets++;
 						target2Score = true;
 						isColideTarget2 = false;
 						target2 = true;
 						killTargets();
 					}  
 					else if(_fire.collidesWith(target3SpotSprite) && isColideTarget3) {
-						isTargetDie++;
+						deadTargets++;
 						target3Score = true;
 						isColideTarget3 = false;
 						target3 = true;
 						killTargets();
 					}  
 					else if(_fire.collidesWith(target4SpotSprite) && isColideTarget4) {
-						isTargetDie++;
+						deadTargets++;
 						target4Score = true;
 						isColideTarget4 = false;
 						target4 = true;
 						killTargets();
 					} 
 					else if(_fire.collidesWith(target5SpotSprite) && isColideTarget5) {
-						isTargetDie++;
+						deadTargets++;
 						target5Score = true;
 						isColideTarget5 = false;
 						target5 = true;

@@ -214,7 +214,7 @@ public class Level3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 	/**
 	 * Kills so far; 6 clears the level.
 	 */
-	private int isTargetDie = 0;
+	private int deadTargets = 0;
 	private Sound bird;
 
 	float touchX;
@@ -493,10 +493,10 @@ public class Level3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 				// Six kills means two birds plus four target spots. isAllDie and isFireEnd let
 				// each outcome start only once, and its panel follows 5 s later when the scale
 				// modifier finishes.
-				if (isTargetDie == 6 && isAllDie) {
+				if (deadTargets == 6 && isAllDie) {
 					isAllDie = false;
 					congrats();
-				} else if (isTargetDie <= 5 && totalFires == 0 && isFireEnd) {
+				} else if (deadTargets <= 5 && totalFires == 0 && isFireEnd) {
 					badLuck();
 					isFireEnd = false;
 				}
@@ -572,7 +572,7 @@ public class Level3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 					scores += 10;
 				}
 				// Bonus points for every shot left once all targets are down
-				if (totalFires > 0 && isTargetDie == 6 && inc <= totalFires * 1000) {
+				if (totalFires > 0 && deadTargets == 6 && inc <= totalFires * 1000) {
 					// With 3 shots left this runs until inc reaches 3000, adding 10 per frame,
 					// then zeroes totalFires so the block ends. It shares inc with any award still
 					// counting.
@@ -647,7 +647,7 @@ public class Level3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 					else if (_fire.collidesWith(bird1Sprite) && isColideBird1) {
 						// The collide flag drops on the first hit, so a fire still overlapping the
 						// bird on later frames scores nothing more.
-						isTargetDie += 1;
+						deadTargets += 1;
 						bird1Score = true;
 						isColideBird1 = false;
 						if (MainActivity.isSetVolume) {
@@ -656,7 +656,7 @@ public class Level3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 						killBird();
 						break;
 					} else if (_fire.collidesWith(bird2Sprite) && isColideBird2) {
-						isTargetDie += 1;
+						deadTargets += 1;
 						bird2Score = true;
 						isColideBird2 = false;
 						if (MainActivity.isSetVolume) {
@@ -665,35 +665,35 @@ public class Level3 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 						killBird2();
 						break;
 					} else if (_fire.collidesWith(target1SpotSprite) && isColideTarget1) {
-						isTargetDie += 1;
+						deadTargets += 1;
 						target1Score = true;
 						isColideTarget1 = false;
 						target1 = true;
 						killTargets();
 						break;
 					} else if (_fire.collidesWith(target2SpotSprite) && isColideTarget2) {
-						isTargetDie += 1;
+						deadTargets += 1;
 						target2Score = true;
 						isColideTarget2 = false;
 						target2 = true;
 						killTargets();
 						break;
 					} else if (_fire.collidesWith(target3SpotSprite) && isColideTarget3) {
-						isTargetDie += 1;
+						deadTargets += 1;
 						target3Score = true;
 						isColideTarget3 = false;
 						target3 = true;
 						killTargets();
 						break;
 					} else if (_fire.collidesWith(target4SpotSprite) && isColideTarget4) {
-						isTargetDie += 1;
+						deadTargets += 1;
 						target4Score = true;
 						isColideTarget4 = false;
 						target4 = true;
 						killTargets();
 						break;
 					} else if (_fire.collidesWith(target5SpotSprite) && isColideTarget5) {
-						isTargetDie += 1;
+						deadTargets += 1;
 						target5Score = true;
 						isColideTarget5 = false;
 						target5 = true;

@@ -167,7 +167,7 @@ public class Level4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 	 * its own isColide flag. The count therefore tops out at 4, and the level-clear check can test
 	 * for equality.
 	 */
-	private int isTargetDie = 0;
+	private int deadTargets = 0;
 
 	// Scene vars
 	private Scene scene;
@@ -529,7 +529,7 @@ public class Level4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 				// overlapping a dead zombie on later frames, so each kill is latched by its
 				// isColide flag to count only once.
 				if (boxSprite.collidesWith(target2Sprite) && isColideTarget2) {
-					isTargetDie++;
+					deadTargets++;
 					target2Score = true;
 					isColideTarget2 = false;
 					target2 = true;
@@ -537,7 +537,7 @@ public class Level4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 				}
 
 				if (boxSprite.collidesWith(target3Sprite) && isColideTarget3) {
-					isTargetDie++;
+					deadTargets++;
 					target3Score = true;
 					isColideTarget3 = false;
 					target3 = true;
@@ -545,12 +545,12 @@ public class Level4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 				}
 
 				// level clear condition
-				if (isTargetDie == 4 && isAllDie) {
+				if (deadTargets == 4 && isAllDie) {
 					congrats();
 					isAllDie=false;
 				}
 				// level failed condition, once the box has landed
-				else if(isTargetDie <= 3 && totalFires==0 && isFireEnd && !boxFalling){
+				else if(deadTargets <= 3 && totalFires==0 && isFireEnd && !boxFalling){
 					badLuck();
 					isFireEnd=false;
 				}
@@ -628,8 +628,8 @@ public class Level4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 				// Bonus for unused shots once all four kills are in: 10 points per frame while inc
 				// climbs to totalFires * 1000. For example, 2 shots left runs inc up to 2000 for
 				// about 2000 points. Zeroing totalFires ends the bonus. It cannot set off the
-				// failed branch above, because that branch needs isTargetDie at 3 or less.
-				if (totalFires > 0 && isTargetDie == 4 && inc <= totalFires* 1000) {
+				// failed branch above, because that branch needs deadTargets at 3 or less.
+				if (totalFires > 0 && deadTargets == 4 && inc <= totalFires* 1000) {
 					if (inc == totalFires * 1000) {
 						inc = 0;
 						totalFires = 0;
@@ -691,7 +691,7 @@ public class Level4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 						break;
 					}
 					 else if ((_fire.collidesWith(bird1Sprite)) && isColideBird1) {
-						isTargetDie++;
+						deadTargets++;
 						bird1Score = true;
 						isColideBird1 = false;
 						if (MainActivity.isSetVolume) {
@@ -700,7 +700,7 @@ public class Level4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 						killBird();
 						break;
 					} else if ((_fire.collidesWith(bird2Sprite)) && isColideBird2) {
-						isTargetDie++;
+						deadTargets++;
 						bird2Score = true;
 						isColideBird2 = false;
 						if (MainActivity.isSetVolume) {
@@ -709,7 +709,7 @@ public class Level4 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 						killBird2();
 						break;
 					} else if ((_fire.collidesWith(target3SpotSprite)) && isColideTarget3) {
-						isTargetDie++;
+						deadTargets++;
 						target3Score = true;
 						isColideTarget3 = false;
 						target3 = true;

@@ -155,7 +155,7 @@ public class Level5 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 	private boolean target3Score = false;
 	private boolean target4Score = false;
 	private boolean target5Score = false;
-	private int isTargetDie = 0;
+	private int deadTargets = 0;
 	boolean touchfire = true;
 	private boolean boxTarget = true;
 
@@ -612,7 +612,7 @@ public class Level5 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 				// kill to count once. target3 has the same latch, shared with the fire hit below,
 				// so it cannot be counted twice.
 				if (boxSprite1.collidesWith(target2Sprite) && isColideTarget2) {
-					isTargetDie++;
+					deadTargets++;
 					target2Score = true;
 					isColideTarget2 = false;
 					target2 = true;
@@ -620,7 +620,7 @@ public class Level5 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 
 				}
 				if (boxSprite2.collidesWith(target3Sprite) && isColideTarget3) {
-					isTargetDie++;
+					deadTargets++;
 					target3Score = true;
 
 					isColideTarget3 = false;
@@ -635,10 +635,10 @@ public class Level5 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 				// start only once. totalFires drops only when a fire is removed, so the last
 				// fire's hits are counted before failure is decided, and bombFalling holds it until
 				// the bomb has landed.
-				if (isTargetDie == 3 && isAllDie) {
+				if (deadTargets == 3 && isAllDie) {
 					congrats();
 					isAllDie = false;
-				} else if (isTargetDie <= 2 && totalFires == 0 && isFireEnd
+				} else if (deadTargets <= 2 && totalFires == 0 && isFireEnd
 						&& !bombFalling) {
 
 					
@@ -726,8 +726,8 @@ public class Level5 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 				// Bonus for unused fires once all three kills are in. inc runs up to totalFires ×
 				// 1000: with 2 fires left that is 201 updates and 2010 points. Then totalFires is
 				// zeroed so the bonus is paid once. Zeroing it cannot trigger the failure branch
-				// above, which also needs isTargetDie ≤ 2.
-				if (totalFires > 0 && isTargetDie==3 && inc <= totalFires * 1000) {
+				// above, which also needs deadTargets ≤ 2.
+				if (totalFires > 0 && deadTargets==3 && inc <= totalFires * 1000) {
 					if (inc == totalFires * 1000) {
 						inc = 0;
 						totalFires = 0;
@@ -793,7 +793,7 @@ public class Level5 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 						removeSprite(_fire, fires);
 						break;
 					} else if (_fire.collidesWith(bird1Sprite) && isColideBird1) {
-						isTargetDie++;
+						deadTargets++;
 						bird1Score = true;
 						isColideBird1 = false;
 						if (MainActivity.isSetVolume) {
@@ -805,7 +805,7 @@ public class Level5 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 						break;
 					} else if (_fire.collidesWith(target3Sprite)
 							&& isColideTarget3) {
-						isTargetDie++;
+						deadTargets++;
 						target3Score = true;
 						isColideTarget3 = false;
 						target3 = true;

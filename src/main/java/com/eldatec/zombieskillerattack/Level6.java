@@ -287,9 +287,9 @@ public class Level6 extends BaseGameActivity implements
 	private boolean target4Score = false;
 	private boolean target5Score = false;
 	/**
-	 * isTargetDie is the number of dead targets. A value of 3 means the level is won.
+	 * deadTargets is the number of dead targets. A value of 3 means the level is won.
 	 */
-	private int isTargetDie = 0;
+	private int deadTargets = 0;
 
 	/**
 	 * touchfire allows a new shot only after the previous fire has been removed.
@@ -814,16 +814,16 @@ public class Level6 extends BaseGameActivity implements
 
 			public void onUpdate(final float pSecondsElapsed) {
 				
-				// isTargetDie only reaches 3 through the blast hit below. isAllDie makes
+				// deadTargets only reaches 3 through the blast hit below. isAllDie makes
 				// congrats() start once, since this handler runs every frame.
-				if(isTargetDie == 3 && isAllDie){
+				if(deadTargets == 3 && isAllDie){
 					congrats();
 					isAllDie = false;
 					
 				}else {
-					// The isTargetDie <= 2 test keeps a win from also failing when the bonus above
+					// The deadTargets <= 2 test keeps a win from also failing when the bonus above
 					// zeroes totalFires. isFireEnd makes badLuck() start only once.
-					if(isTargetDie <= 2 && totalFires == 0 && isFireEnd){
+					if(deadTargets <= 2 && totalFires == 0 && isFireEnd){
 					badLuck();
 					isFireEnd = false;
 			
@@ -912,7 +912,7 @@ public class Level6 extends BaseGameActivity implements
 				// This is the bonus for unused fires after a win: 10 points a frame until inc
 				// reaches totalFires * 1000. For example, one fire left runs to 1000 and then sets
 				// totalFires to 0, which also stops the block.
-				if (totalFires > 0 && isTargetDie == 3 && inc <= totalFires * 1000) {
+				if (totalFires > 0 && deadTargets == 3 && inc <= totalFires * 1000) {
 					if (inc == (totalFires * 1000)) {
 						inc = 0;
 						totalFires = 0;
@@ -980,7 +980,7 @@ public class Level6 extends BaseGameActivity implements
 						break;
 					}
 					// The blast is the only way to kill targets. One hit kills all three, adds 3
-					// to isTargetDie and starts three score tick-ups.
+					// to deadTargets and starts three score tick-ups.
 					if (_fire.collidesWith(blastSprite) && isColideTarget1) {
 						isColideTarget1 = false;
 						if (MainActivity.isSetVolume) {
@@ -999,7 +999,7 @@ public class Level6 extends BaseGameActivity implements
 						target2 = true;
 						target3 = true;
 						killTargets();
-						isTargetDie = isTargetDie + 3;
+						deadTargets = deadTargets + 3;
 						target1Score = true;
 						target2Score = true;
 						target3Score = true;

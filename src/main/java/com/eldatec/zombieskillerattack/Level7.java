@@ -137,7 +137,7 @@ public class Level7 extends BaseGameActivity  implements IOnSceneTouchListener
 		private int inc=0;
 		private boolean bird1Score=false,bird2Score=false,target1Score=false,target2Score=false;
 		private boolean target3Score=false,target4Score=false,target5Score=false;
-		private int isTargetDie=0;
+		private int deadTargets=0;
 		boolean touchfire=true;
 		private boolean boxTarget=true,blastAnimation1=true,blastAnimation2=true;
 		boolean isDie=false;
@@ -544,15 +544,15 @@ public class Level7 extends BaseGameActivity  implements IOnSceneTouchListener
 							target4=true;
 							killTargets();
 							// isDie means target 3 was already counted by a direct hit, so only 3
-							// are added here. Either way isTargetDie ends at exactly 4, which the
+							// are added here. Either way deadTargets ends at exactly 4, which the
 							// win check below needs.
 							if(isDie)
 							{
-								isTargetDie+=3;
+								deadTargets+=3;
 							}
 							else
 							{
-								isTargetDie+=4;
+								deadTargets+=4;
 							}
 							target1Score=true;
 							target2Score=true;
@@ -570,16 +570,16 @@ public class Level7 extends BaseGameActivity  implements IOnSceneTouchListener
 					
 					// Win and fail each fire once, latched by isAllDie and isFireEnd. Fail needs
 					// no shots left and fewer than 4 kills. Because the bonus below drops
-					// totalFires to 0 only after isTargetDie is already 4, the fail branch never
+					// totalFires to 0 only after deadTargets is already 4, the fail branch never
 					// follows a win.
-					if(isTargetDie==4&&isAllDie)
+					if(deadTargets==4&&isAllDie)
 					{
 						congrats();
 						isAllDie=false;
 					}
 					else 
 					{
-						if(isTargetDie<=3 && totalFires==0&&isFireEnd)
+						if(deadTargets<=3 && totalFires==0&&isFireEnd)
 						{
 							badLuck();
 							isFireEnd=false;
@@ -691,7 +691,7 @@ public class Level7 extends BaseGameActivity  implements IOnSceneTouchListener
 					// 2010 points. It then zeroes totalFires to stop the bonus.
 					if(totalFires>0)
 					{
-						if(isTargetDie==4)
+						if(deadTargets==4)
 						{
 							if(inc<=totalFires*1000)
 							{
@@ -801,7 +801,7 @@ public class Level7 extends BaseGameActivity  implements IOnSceneTouchListener
 								isColideTarget3=false;
 								target3=true;
 								isDie=true;
-								isTargetDie+=1;
+								deadTargets+=1;
 								killTargets();
 								target3Score=true;
 								break;

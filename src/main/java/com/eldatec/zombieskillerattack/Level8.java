@@ -53,7 +53,7 @@ import org.anddev.andengine.util.modifier.IModifier;
 
 /**
  * Single-level activity: five targets, five shots. The level is won when all five targets are dead
- * (isTargetDie == 5) and lost when the shots run out first.
+ * (deadTargets == 5) and lost when the shots run out first.
  */
 public class Level8 extends BaseGameActivity implements Scene.IOnSceneTouchListener {
 	private static final String AD_UNIT_ID = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
@@ -272,7 +272,7 @@ public class Level8 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 	 * Dead-target count. The blast adds 3 (targets 1–3) and targets 4 and 5 add 1 each, so 5 means
 	 * every target is down.
 	 */
-	private int isTargetDie = 0;
+	private int deadTargets = 0;
 
 	private MoveXModifier mod1;
 	private MoveXModifier mod2;
@@ -661,12 +661,12 @@ public class Level8 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 				// The win check comes first and the checks are exclusive. A last bullet that kills
 				// the final target counts before it leaves the screen and uses up the shot, so
 				// that case wins rather than fails.
-				if(isTargetDie == 5 && isAllDie)
+				if(deadTargets == 5 && isAllDie)
 				{
 					congrats();
 					isAllDie = false;
 				}
-				else if(isTargetDie <= 4 && totalFires == 0 && isFireEnd )  
+				else if(deadTargets <= 4 && totalFires == 0 && isFireEnd )  
 				{
 					badLuck(); 
 					isFireEnd = false;
@@ -752,9 +752,9 @@ public class Level8 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 
 				// Bonus for unused shots once all targets are dead: counts up to totalFires *
 				// 1000. For example, 2 shots left gives about 2000 points. Setting totalFires to 0
-				// ends it, and this cannot trigger badLuck because that branch needs isTargetDie
+				// ends it, and this cannot trigger badLuck because that branch needs deadTargets
 				// <= 4.
-				if (totalFires > 0 && isTargetDie == 5 && inc <= totalFires * 1000) {
+				if (totalFires > 0 && deadTargets == 5 && inc <= totalFires * 1000) {
 					if (inc == totalFires * 1000) {
 						inc = 0;
 						totalFires = 0;
@@ -808,7 +808,7 @@ public class Level8 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 					else if(_fire.collidesWith(blastSprite1) && blastAnimation1)
 					{
 						blastAnimation1 = false;
-						// Hitting the blast kills targets 1–3 at once. It adds 3 to isTargetDie
+						// Hitting the blast kills targets 1–3 at once. It adds 3 to deadTargets
 						// and queues their animations and score count-ups.
 						if (MainActivity.isSetVolume) {
 							blast.play();
@@ -829,7 +829,7 @@ public class Level8 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 						target2Score = true;
 						target3Score = true;
 						
-						isTargetDie+=3;
+						deadTargets+=3;
 						
 						killTargets();
 						break;
@@ -850,7 +850,7 @@ public class Level8 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 						isColideTarget4 = false;
 
 						target4 = true;
-						isTargetDie++;
+						deadTargets++;
 						
 						killTargets();
 						target4Score = true;
@@ -861,7 +861,7 @@ public class Level8 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 						isColideTarget5 = false;
 
 						target5 = true;
-						isTargetDie++;
+						deadTargets++;
 
 						killTargets();
 						target5Score = true;

@@ -190,7 +190,7 @@ public class Level9 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 	
 	boolean hit = false, hit_once = true, touchfire = true, isDie = false;
 	
-	private int hitCount = 0, tempScore = 0, inc = 0, isTargetDie = 0;
+	private int hitCount = 0, tempScore = 0, inc = 0, deadTargets = 0;
 	
 	private Sprite scoreSprite, pauseSprite, pbgSprite, congratsSprite, badLuckSprite, lfbgSprite,
 						lcbgSprite;
@@ -551,10 +551,10 @@ public class Level9 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 				
 				//GameOver scene here
 				
-				if(isTargetDie == 7 && isAllDie){
+				if(deadTargets == 7 && isAllDie){
 					congrats();
 					isAllDie = false;
-				}else if(isTargetDie <= 6 && totalFires == 0 && isFireEnd){
+				}else if(deadTargets <= 6 && totalFires == 0 && isFireEnd){
 					badLuck();
 					isFireEnd = false;
 				}
@@ -656,8 +656,8 @@ public class Level9 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 				// until inc reaches totalFires * 1000, then totalFires is zeroed. With 2 fires
 				// left, inc starting at 0 and no other flag counting, that is 2010 points over 201
 				// frames. Zeroing totalFires here cannot start badLuck(), because that branch
-				// needs isTargetDie <= 6.
-				if(totalFires > 0 && isTargetDie == 7 && inc <= totalFires*1000){
+				// needs deadTargets <= 6.
+				if(totalFires > 0 && deadTargets == 7 && inc <= totalFires*1000){
 					if(inc == totalFires*1000){
 						inc = 0;
 						totalFires = 0;
@@ -730,7 +730,7 @@ public class Level9 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 						break;
 					}
 					// The blast sprite stands for targets 1 to 3. Hitting it kills all three at
-					// once and adds 3 to isTargetDie. Those three targets have no hit test of
+					// once and adds 3 to deadTargets. Those three targets have no hit test of
 					// their own.
 					if(_fire.collidesWith(blastSprite1) && blastAnimation1){
 						blastAnimation1 = false;
@@ -746,7 +746,7 @@ public class Level9 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 						blastAnimation();
 						target1 = true; target2 = true; target3 = true;
 						target1Score = true; target2Score = true; target3Score = true;
-						isTargetDie+=3;
+						deadTargets+=3;
 						killTargets();
 						break;
 					}
@@ -765,7 +765,7 @@ public class Level9 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 					if(_fire.collidesWith(target4Sprite) && isColideTarget4){
 						isColideTarget4 = false;
 						target4 = true;
-						isTargetDie++;
+						deadTargets++;
 						killTargets();
 						target4Score = true;
 						break;
@@ -773,14 +773,14 @@ public class Level9 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 					if(_fire.collidesWith(target5Sprite) && isColideTarget5){
 						isColideTarget5 = false;
 						target5 = true;
-						isTargetDie++;
+						deadTargets++;
 						killTargets();
 						target5Score = true;
 						break;
 					}else if(_fire.collidesWith(target6Sprite) && isColideTarget6){
 						isColideTarget6 = false;
 						target6 = true;
-						isTargetDie++;
+						deadTargets++;
 						killTargets();
 						target6Score = true;
 						break;
@@ -788,7 +788,7 @@ public class Level9 extends BaseGameActivity implements Scene.IOnSceneTouchListe
 					else if(_fire.collidesWith(target7Sprite) && isColideTarget7){
 						isColideTarget7 = false;
 						target7 = true;
-						isTargetDie++;
+						deadTargets++;
 						killTargets();
 						target7Score = true;
 						break;

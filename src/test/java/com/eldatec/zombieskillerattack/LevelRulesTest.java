@@ -81,7 +81,7 @@ public class LevelRulesTest {
 		for (int shot = 0; shot < 5; shot++) {
 			Game.shoot(level, 200, 470); // down into the ground, past every target
 		}
-		assertEquals(0, (int) Game.<Integer>field(level, "isTargetDie"));
+		assertEquals(0, (int) Game.<Integer>field(level, "deadTargets"));
 		Sprite badLuck = Game.field(level, "badLuckSprite");
 		Game.idle(100);
 		assertTrue(badLuck.isVisible());
@@ -133,7 +133,7 @@ public class LevelRulesTest {
 			assertFalse(Game.<Music>field(level, "startMusic").isPlaying());
 			Level3 level3 = Game.start(Level3.class);
 			Game.shoot(level3, 549, 294); // target3 and target4 on the lower stands
-			assertEquals(2, (int) Game.<Integer>field(level3, "isTargetDie"));
+			assertEquals(2, (int) Game.<Integer>field(level3, "deadTargets"));
 			assertEquals(0, plays(Game.field(level3, "zombie")));
 			assertEquals(0, plays(Game.field(level3, "fSound")));
 		} finally {

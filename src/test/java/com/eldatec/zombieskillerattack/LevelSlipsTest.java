@@ -35,21 +35,21 @@ public class LevelSlipsTest {
 	public void level6SecondBlastHitCountsOnce() {
 		Level6 level = Game.start(Level6.class);
 		Game.tap(level, 283, 209); // the blast
-		Game.until(() -> Game.<Integer>field(level, "isTargetDie") != 0);
+		Game.until(() -> Game.<Integer>field(level, "deadTargets") != 0);
 		// the last shot, into the blast again before the unused-shot bonus takes it
 		Game.shoot(level, 283, 209);
-		assertEquals(3, (int) Game.<Integer>field(level, "isTargetDie"));
+		assertEquals(3, (int) Game.<Integer>field(level, "deadTargets"));
 	}
 
 	@Test
 	public void level7Target3KilledByTheBoxBlastCountsOnce() {
 		Level7 level = Game.start(Level7.class);
 		Game.tap(level, 290, 239); // the box, whose blast kills all four targets
-		Game.until(() -> Game.<Integer>field(level, "isTargetDie") >= 4);
-		assertEquals(4, (int) Game.<Integer>field(level, "isTargetDie"));
+		Game.until(() -> Game.<Integer>field(level, "deadTargets") >= 4);
+		assertEquals(4, (int) Game.<Integer>field(level, "deadTargets"));
 		// through the dead target3, before the unused-shot bonus takes the shot
 		Game.shoot(level, 402, 386);
-		assertEquals(4, (int) Game.<Integer>field(level, "isTargetDie"));
+		assertEquals(4, (int) Game.<Integer>field(level, "deadTargets"));
 	}
 
 	@Test
@@ -57,25 +57,25 @@ public class LevelSlipsTest {
 		Level8 level = Game.start(Level8.class);
 		Game.shoot(level, 650, 421); // the blast
 		Game.shoot(level, 650, 421); // the blast again
-		assertEquals(3, (int) Game.<Integer>field(level, "isTargetDie"));
+		assertEquals(3, (int) Game.<Integer>field(level, "deadTargets"));
 	}
 
 	@Test
 	public void level9SecondBlastHitCountsOnce() {
 		Level9 level = Game.start(Level9.class);
 		Game.shoot(level, 600, 355); // zombie 7 and the blast: targets 1 to 3
-		assertEquals(4, (int) Game.<Integer>field(level, "isTargetDie"));
+		assertEquals(4, (int) Game.<Integer>field(level, "deadTargets"));
 		Game.shoot(level, 600, 355); // into the spent blast again
-		assertEquals(4, (int) Game.<Integer>field(level, "isTargetDie"));
+		assertEquals(4, (int) Game.<Integer>field(level, "deadTargets"));
 	}
 
 	@Test
 	public void level10SecondBlastHitCountsOnce() {
 		Level10 level = Game.start(Level10.class);
 		Game.shoot(level, 600, 355); // zombies 9, 8, 7 and the blast: targets 1 to 3 and 10
-		assertEquals(7, (int) Game.<Integer>field(level, "isTargetDie"));
+		assertEquals(7, (int) Game.<Integer>field(level, "deadTargets"));
 		Game.shoot(level, 600, 355); // into the spent blast again
-		assertEquals(7, (int) Game.<Integer>field(level, "isTargetDie"));
+		assertEquals(7, (int) Game.<Integer>field(level, "deadTargets"));
 	}
 
 	@Test
@@ -92,8 +92,8 @@ public class LevelSlipsTest {
 	public void level15SecondBlastHitCountsOnce() {
 		Level15 level = Game.start(Level15.class);
 		Game.shoot(level, 797, 432); // ground targets 9, 8, 7 and the blast: targets 1, 2, 3, 10
-		assertEquals(7, (int) Game.<Integer>field(level, "isTargetDie"));
+		assertEquals(7, (int) Game.<Integer>field(level, "deadTargets"));
 		Game.shoot(level, 797, 432); // into the spent blast again
-		assertEquals(7, (int) Game.<Integer>field(level, "isTargetDie"));
+		assertEquals(7, (int) Game.<Integer>field(level, "deadTargets"));
 	}
 }
