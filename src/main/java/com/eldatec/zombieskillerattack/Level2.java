@@ -1632,7 +1632,7 @@ private void badLuck() {
  */
 private void levelClearedTimer() {
 
-	CountDownTimer kp = new CountDownTimer(1000, 1000) {
+	CountDownTimer timer = new CountDownTimer(1000, 1000) {
 		public void onTick(long millisUntilFinished) {
 		}
 
@@ -1640,7 +1640,7 @@ private void levelClearedTimer() {
 			levelClearedScene();
 		}
 	};
-	kp.start();
+	timer.start();
 
 }
 /**
